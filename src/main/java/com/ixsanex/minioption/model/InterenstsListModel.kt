@@ -1,0 +1,6 @@
+package com.ixsanex.minioption.model
+
+/**
+ * Has no members.
+ */
+class InterenstsListModel
