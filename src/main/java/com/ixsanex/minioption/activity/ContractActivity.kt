@@ -209,7 +209,7 @@ class ContractActivity : BaseActivity(), View.OnClickListener, IPriceValueListen
         findViewById<TextView>(R.id.tvJiaValue).setOnClickListener(this)
         findViewById<TextView>(R.id.tvLeftJianValue).setOnClickListener(this)
         //区分是大于当前合约还是小于当前合约
-        itemId = if(item!!.isUp()!!) item!!.upId!! else item!!.downId!!
+        itemId = if(item!!.isUp!!) item!!.upId!! else item!!.downId!!
         // A stored row means the contract is already in the watchlist. isAddFlag is true when it
         // is not yet saved, and the button text follows that state.
         val contractItem = dbUtils.findById(ContractTable::class.java,itemId)
@@ -222,13 +222,13 @@ class ContractActivity : BaseActivity(), View.OnClickListener, IPriceValueListen
             findViewById<Button>(R.id.btnDealAdd).text = "删除自选"
         }
         //准备保存到数据库的数据
-        contract.cPrice = if(item!!.isUp()!!) item!!.upPrice!! else item!!.downPrice!!
+        contract.cPrice = if(item!!.isUp!!) item!!.upPrice!! else item!!.downPrice!!
         contract.exec = item!!.exec
-        contract.up = item!!.isUp()
-        contract.fd = if(item!!.isUp()!!) item!!.upFD!! else item!!.downFD!!
-        contract.name = if(item!!.isUp()!!) item!!.upName!! else item!!.downName!!
+        contract.up = item!!.isUp
+        contract.fd = if(item!!.isUp!!) item!!.upFD!! else item!!.downFD!!
+        contract.name = if(item!!.isUp!!) item!!.upName!! else item!!.downName!!
         contract.id = itemId
-        contract.pc = if(item!!.isUp()!!) item!!.upPc!! else item!!.downPc!!
+        contract.pc = if(item!!.isUp!!) item!!.upPc!! else item!!.downPc!!
         contract.ym = item!!.ym
         contract.vm = item!!.vm
 
@@ -262,13 +262,13 @@ class ContractActivity : BaseActivity(), View.OnClickListener, IPriceValueListen
         //总标题
         if(TextUtils.isEmpty(data.upId) && TextUtils.isEmpty(data.downId))
             return
-        pc = if(data.isUp()!!) data.upPc!! else data.downPc!!
+        pc = if(data.isUp!!) data.upPc!! else data.downPc!!
         findViewById<TextView>(R.id.tvLeftPrice).text = String.format(resources.getString(R.string.last_price), pc)
-        findViewById<TextView>(R.id.tvMoneyValue).text = if(data.isUp()!!) data.upPrice!! else data.downPrice!!
-        zf = if(data.isUp()!!) data.upFD!! else data.downFD!!
+        findViewById<TextView>(R.id.tvMoneyValue).text = if(data.isUp!!) data.upPrice!! else data.downPrice!!
+        zf = if(data.isUp!!) data.upFD!! else data.downFD!!
         findViewById<TextView>(R.id.tvUpDownRange).text = String.format(resources.getString(R.string.updown), zf)+"%"
-        findViewById<TextView>(R.id.tvObjectInfo).text = if(data.isUp()!!) data.upName!! else data.downName!!
-        itemId = if(data.isUp()!!) data.upId!! else data.downId!!
+        findViewById<TextView>(R.id.tvObjectInfo).text = if(data.isUp!!) data.upName!! else data.downName!!
+        itemId = if(data.isUp!!) data.upId!! else data.downId!!
         findViewById<TextView>(R.id.tvCode).text = itemId
         //交易数量
         if(Utils.cckhModel == null || Utils.cckhModel?.khcc == null || Utils.cckhModel?.khcc!!.isEmpty())

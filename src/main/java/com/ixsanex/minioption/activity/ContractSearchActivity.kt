@@ -20,7 +20,9 @@ import com.ixsanex.minioption.iter.OnItemEventListener
 import com.ixsanex.minioption.model.DateModel
 import com.ixsanex.minioption.model.StatItem
 import com.ixsanex.minioption.model.StatModel
+import com.ixsanex.minioption.model.TargetModel
 import com.ixsanex.minioption.table.ContractTable
+import com.ixsanex.minioption.utils.ApiUtils
 import com.ixsanex.minioption.utils.PreferencesUtils
 import com.ixsanex.minioption.utils.Utils
 import com.ixsanex.minioption.view.MonthDatePopup
@@ -96,7 +98,7 @@ class ContractSearchActivity :
         findViewById<ImageView>(R.id.iv_backup).setOnClickListener(this)
         findViewById<EditText>(R.id.etContractCode).setOnEditorActionListener(this)
         findViewById<TextView>(R.id.tvContDate).setOnClickListener(this)
-        contractAdapter.setItemEvent(this)
+        contractAdapter.itemEvent = this
         findViewById<RecyclerView>(R.id.rcvContractList).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rcvContractList).adapter = contractAdapter
         //获取到现在要搜索的合约月份
@@ -111,6 +113,15 @@ class ContractSearchActivity :
         val list = dbUtils.findAll(Selector.from(StatItem::class.java).where("date", "=", ym))
         if (list != null && !list.isEmpty()) {
             contractAdapter.dataEntityList = list
+        }
+        stat()
+    }
+
+    /** Asks the month's contracts of every target; the "/stat" replies store them for the search. */
+    private fun stat() {
+        val targets = Gson().fromJson(PreferencesUtils.getString(this, "target"), TargetModel::class.java).target ?: return
+        for (target in targets) {
+            apiInter?.stat(ApiUtils.path!!, "/stat", target.tg, ym!!, this)
         }
     }
 
@@ -135,10 +146,10 @@ class ContractSearchActivity :
         datePopup?.setItemEventListener(object : OnItemEventListener {
             override fun onItemEvent(pos: Int) {
                 datePopup?.dismiss()
-                // Changing the month only updates ym and the label. The list is not reloaded until
-                // the next search, so results from the old month stay visible.
+                // Changing the month updates ym and the label, and asks that month's contracts.
                 ym = tempDate[pos]
                 findViewById<TextView>(R.id.tvContDate).text = ym
+                stat()
             }
         })
     }

@@ -51,6 +51,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         rightButton.visibility = View.GONE //隐藏按钮
         val rightBackup = findViewById(R.id.iv_backup) as ImageView
         rightBackup.visibility = View.GONE //隐藏按钮
+        findViewById<View>(R.id.btn_login).setOnClickListener(this)
         val id = PreferencesUtils.getLong(this, "username")
         val pass = PreferencesUtils.getString(this, "pass")
         (findViewById(R.id.met_id) as AutoCompleteTextView).setText("$id")

@@ -35,7 +35,7 @@ class MainActivity : BaseActivity(), FtPagerAdapter.OnPageIndexListener {
         fmList.add(DealFragment())
         fmList.add(UserFragment())
         val adapter = FtPagerAdapter(supportFragmentManager, fmList)
-        adapter.setListener(this)
+        adapter.listener = this
         viewpager.adapter = adapter
         viewpager.offscreenPageLimit = 4
         viewpager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -49,7 +49,7 @@ class RechangeActivity : BaseActivity(), View.OnClickListener {
                 if (TextUtils.isEmpty(body)) {
                     return
                 } else {
-                    var cash = Gson().fromJson(body, RjListModel::class.java)
+                    val cash = Gson().fromJson(body, RjListModel::class.java)
                     // A null or empty rjdj list falls through to the empty view; a non-empty one
                     // replaces the adapter data and returns.
                     if (cash.rjdj != null && cash.rjdj.isNotEmpty()) {

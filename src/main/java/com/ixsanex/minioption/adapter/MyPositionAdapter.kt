@@ -32,7 +32,7 @@ class MyPositionAdapter<A>() : BaseAdapter<A>() {
         val kyNum = holder.getViewById(R.id.tvKyNum) as TextView
 
         tvName.text = item.name + "   " + item.inst
-        cjPrice.text = item.cost + "/" + item.tval
+        cjPrice.text = item.cost.toString() + "/" + item.tval
         ccNum.text = item.pos.toString()
         kyNum.text = item.aval.toString()
         // Once the map holds any entry, every bound position must also have one, or the !! throws.

@@ -47,12 +47,14 @@ class StatAdapter<A>(val context: Context) : BaseAdapter<A>() {
             Market.DOWN -> tvUpCurrent.backgroundColor = context.resources.getColor(R.color.down_bg)
             Market.UP -> tvUpCurrent.backgroundColor = context.resources.getColor(R.color.up_bg)
             Market.NORMAL -> tvUpCurrent.backgroundColor = context.resources.getColor(R.color.white)
+            null -> {}
         }
 
         when (entity.downMarketType) {
             Market.DOWN -> tvDownCurrent.backgroundColor = context.resources.getColor(R.color.down_bg)
             Market.UP -> tvDownCurrent.backgroundColor = context.resources.getColor(R.color.up_bg)
             Market.NORMAL -> tvDownCurrent.backgroundColor = context.resources.getColor(R.color.white)
+            null -> {}
         }
 
         // A zero change counts as rising here, while on the down side below zero counts as

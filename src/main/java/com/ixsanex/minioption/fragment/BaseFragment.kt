@@ -44,6 +44,8 @@ abstract class BaseFragment : Fragment(), INetStrListener {
 
     abstract fun initView(): Int
 
+    fun requireView(): View = view!!
+
     abstract fun bindData()
 
     override fun onResume() {

@@ -12,9 +12,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.ixsanex.minioption.R
+import com.ixsanex.minioption.activity.BuyOpenActivity
 import com.ixsanex.minioption.activity.EntrustActivity
 import com.ixsanex.minioption.activity.MyDealActivity
-import com.ixsanex.minioption.activity.MyInterestsActivity
 import com.ixsanex.minioption.activity.MyPositionActivity
 import com.ixsanex.minioption.broad.InfoBroadcastReceiver
 import com.ixsanex.minioption.iter.IInfoListener
@@ -86,7 +86,7 @@ class DealFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChec
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.llBuy -> {
-                startActivity(Intent(activity, MyInterestsActivity::class.java))
+                startActivity(Intent(activity, BuyOpenActivity::class.java))
             }
             R.id.llMyDeal -> {//成交
                 startActivity(Intent(activity, MyDealActivity::class.java))

@@ -39,7 +39,7 @@ class EntrustingFragment : BaseFragment(), SwipeMenuItemClickListener {
         // Kept so the reply handler knows which row to drop, because the "/chedan" reply arrives
         // later through getNetStr.
         cIndex=pos
-        activity_2?.showLoading(false)
+        activity?.showLoading(false)
         val jsonMap = hashMapOf<String,Any>()
         jsonMap["id"]= Utils.getVeripassModel()?.id!!
         jsonMap["oid"] = items[pos].oid
@@ -77,7 +77,7 @@ class EntrustingFragment : BaseFragment(), SwipeMenuItemClickListener {
             val height = ViewGroup.LayoutParams.MATCH_PARENT
             val swipeRightMenuItem = SwipeMenuItem(activity)
             swipeRightMenuItem.text = "撤单"
-            swipeRightMenuItem.textColor = activity?.resources?.getColor(R.color.textcolor)!!
+            swipeRightMenuItem.setTextColor(activity?.resources?.getColor(R.color.textcolor)!!)
             swipeRightMenuItem.width = width
             swipeRightMenuItem.height = height
             swipeRightMenu.addMenuItem(swipeRightMenuItem) // 可以添加多个菜单

@@ -51,7 +51,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
     /**
      * 期权适配器
      */
-    private val updownAdapter: StatAdapter<TimeStatItem> by lazy { StatAdapter<TimeStatItem>(this!!.baseActivity!!) }
+    private val updownAdapter: StatAdapter<TimeStatItem> by lazy { StatAdapter<TimeStatItem>(this!!.activity!!) }
 
     private val allStat: ArrayList<TimeStatItem> by lazy { arrayListOf<TimeStatItem>() }
 
@@ -62,11 +62,11 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
     private lateinit var dateModel: DateModel
 
     override fun statInfo(statInfo: TimeStatItem, position: Int, falg: Boolean) {
-        statInfo.up = falg
+        statInfo.isUp = falg
         // The selected month goes with the item, so the contract screen opens for the month shown
         // here.
         statInfo.ym = dateId
-        val mIntent = Intent(baseActivity, ContractActivity::class.java)
+        val mIntent = Intent(activity, ContractActivity::class.java)
         mIntent.putExtra("data", statInfo)
         startActivity(mIntent)
     }
@@ -91,19 +91,19 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
         ivDate.setOnClickListener(this)
         ivItem.setOnClickListener(this)
         //期权
-        updownAdapter.setItemEvent(this)
+        updownAdapter.itemEvent = this
         updownAdapter.setHasStableIds(true)
-        rcvListData.layoutManager = LinearLayoutManager(baseActivity)
+        rcvListData.layoutManager = LinearLayoutManager(activity)
         rcvListData.adapter = updownAdapter
         //加载标的
-        val targetStr = PreferencesUtils.getString(baseActivity!!, "target")
+        val targetStr = PreferencesUtils.getString(activity!!, "target")
         // Both the "target" and "datebody" preferences must hold JSON with at least one entry; the
         // first entry becomes the default selection.
         targetModel = Gson().fromJson(targetStr!!, TargetModel::class.java)
         targetId = targetModel.target!![0].tg
         ivItem.text = targetModel.target!![0].name
         //加载日期
-        val dateData = PreferencesUtils.getString(baseActivity!!, "datebody")
+        val dateData = PreferencesUtils.getString(activity!!, "datebody")
         dateModel = Gson().fromJson(dateData!!, DateModel::class.java)
         ivDate.text = dateModel.date!![0].ym
         dateId = dateModel.date!![0].ym
@@ -112,7 +112,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
                 when {
                     // Polling stops only when the activity is finishing; leaving this fragment in
                     // any other way does not remove the callback.
-                    baseActivity!!.isFinishing -> {
+                    activity!!.isFinishing -> {
                         return
                     }
                     else -> {
@@ -141,7 +141,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
         datePopup = null
         itemPopup?.dismiss()
         itemPopup = null
-        itemPopup = MonthDatePopup(baseActivity!!)
+        itemPopup = MonthDatePopup(activity!!)
         val mStrList: ArrayList<String>? = arrayListOf<String>()
         for (item in targetModel.target!!) {
             mStrList?.add(item!!.name)
@@ -169,7 +169,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
         itemPopup = null
         datePopup?.dismiss()
         datePopup = null
-        datePopup = MonthDatePopup(baseActivity!!)
+        datePopup = MonthDatePopup(activity!!)
         val mStrList: ArrayList<String>? = arrayListOf<String>()
         for (item in dateModel.date!!) {
             mStrList?.add(item!!.ym)
@@ -365,7 +365,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
             toast.show()
             return
         }
-        getApiInterface()?.md(ApiUtils.getPath()!!, "/md/", targetId!!, dateId!!, this)
+        apiInterface?.md(ApiUtils.getPath()!!, "/md/", targetId!!, dateId!!, this)
     }
 
     /**
@@ -377,8 +377,8 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
             toast.show()
             return
         }
-        baseActivity?.showLoading()
-        getApiInterface()?.stat(ApiUtils.getPath()!!, "/stat", targetId, dateId, this)
+        activity?.showLoading()
+        apiInterface?.stat(ApiUtils.getPath()!!, "/stat", targetId, dateId, this)
     }
 
 
@@ -396,8 +396,8 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
         statMap.clear()
         allStat.clear()
         // The loading indicator is shown here and again in statData for the follow-up request.
-        baseActivity?.showLoading(false)
-        getApiInterface()?.exec(ApiUtils.getPath()!!, "/exec", targetId, dateId, this)
+        activity?.showLoading(false)
+        apiInterface?.exec(ApiUtils.getPath()!!, "/exec", targetId, dateId, this)
     }
 
     override fun initView(): Int {

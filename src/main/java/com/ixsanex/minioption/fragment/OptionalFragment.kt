@@ -76,12 +76,17 @@ class OptionalFragment : LazyFragment(), View.OnClickListener, OnItemEventListen
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        mHandler.removeCallbacks(runnable)
+    }
+
     override fun onItemEvent(pos: Int) {
         val intent = Intent(activity, ContractActivity::class.java)
         // pos must index the list most recently loaded into the adapter.
         var tb = listData!![pos]
         val timeStatItem = TimeStatItem()
-        timeStatItem.setUp(tb.isUp)
+        timeStatItem.isUp = tb.isUp
         timeStatItem.exec = tb.exec
         timeStatItem.vm = tb.vm
         // Only the up or the down set of fields is filled, as chosen by isUp. The other side stays
@@ -136,7 +141,7 @@ class OptionalFragment : LazyFragment(), View.OnClickListener, OnItemEventListen
         requireView().findViewById<LinearLayout>(R.id.list_item).setBackgroundColor(resources.getColor(R.color.linegray_color))
         requireView().findViewById<RecyclerView>(R.id.rv_optional).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rv_optional).adapter = optionalAdapter
-        optionalAdapter.setItemEventListener(this)
+        optionalAdapter.itemEventListener = this
         // Requests the latest prices of all saved contracts once per second
         runnable = object : Runnable {
             override fun run() {

@@ -27,7 +27,7 @@ class UndoneFragment : BaseFragment() {
         items.clear()
         for (datum in Utils.khInfoData?.khwt!!) {
             // Only orders that are still open and not fully traded
-            if (datum.aval == 0 && datum.vol > datum.td) {
+            if (datum.aval == 0 && datum.vol.toInt() > datum.td.toInt()) {
                 try {
                     var hysItem = dbUtils?.findById(HysItem::class.java, datum.inst)
                     // Orders whose inst has no matching HysItem throw here and are left out of the

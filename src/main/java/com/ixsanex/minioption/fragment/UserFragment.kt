@@ -36,7 +36,7 @@ class UserFragment : BaseFragment(), View.OnClickListener, IInfoListener {
         llCj.setOnClickListener(this)
         llWt.setOnClickListener(this)
         llCj.setOnClickListener(this)
-        tvVersion.text = "V" + Utils.getPackageVer(activity_2!!)
+        tvVersion.text = "V" + Utils.getPackageVer(activity!!)
         tvName.text = Utils.getVeripassModel()?.name
         tvId.text = Utils.getVeripassModel()?.uid.toString()
         //权益
@@ -53,7 +53,7 @@ class UserFragment : BaseFragment(), View.OnClickListener, IInfoListener {
         val intentFilter = IntentFilter("com.ixsanex.action.khinfo")
         // This registration is paired with the unregister in onDestroyView, so updates only reach
         // views that still exist.
-        LocalBroadcastManager.getInstance(activity_2!!).registerReceiver(receiver, intentFilter)
+        LocalBroadcastManager.getInstance(activity!!).registerReceiver(receiver, intentFilter)
     }
 
     override fun initView(): Int {
@@ -63,7 +63,7 @@ class UserFragment : BaseFragment(), View.OnClickListener, IInfoListener {
     override fun onDestroyView() {
         super.onDestroyView()
         //解除广播接收器
-        LocalBroadcastManager.getInstance(activity_2!!).unregisterReceiver(receiver)
+        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(receiver)
     }
 
     // Reading the path here, not in bindData, picks up a path saved while another screen was open.
@@ -85,15 +85,15 @@ class UserFragment : BaseFragment(), View.OnClickListener, IInfoListener {
 
     override fun onClick(p0: View?) {
         when (p0?.id) {
-            R.id.iv_avatar -> startActivity(Intent(activity_2, UserInfoActivity::class.java))
+            R.id.iv_setting -> startActivity(Intent(activity, UserInfoActivity::class.java))
             R.id.llCy -> {
-                startActivity(Intent(activity_2, MyInterestsActivity::class.java))
+                startActivity(Intent(activity, MyInterestsActivity::class.java))
             }
             R.id.llCj -> {
-                startActivity(Intent(activity_2, MyDealActivity::class.java))
+                startActivity(Intent(activity, MyDealActivity::class.java))
             }
             R.id.llWt -> {
-                startActivity(Intent(activity_2, EntrustActivity::class.java))
+                startActivity(Intent(activity, EntrustActivity::class.java))
 
             }
         }

@@ -74,7 +74,7 @@ class HttpNetUtils {
         }
 
     fun sendrequest(url: String, tag: String, listener: INetStrListener?) {
-        val cookie = PreferencesUtils.getString(AppApplication.getAppContext()!!, "cookie")
+        val cookie = PreferencesUtils.getString(AppApplication.appContext!!, "cookie")
 
         val builder = Request.Builder()
                 .get()
@@ -131,7 +131,7 @@ class HttpNetUtils {
      * 携带cookie获取文件data
      */
     fun getFileByCookie(url: String, path: String, callBack: RequestCallBack<File>) {
-        var head = PreferencesUtils.getString(AppApplication.getAppContext()!!, "cookie")
+        var head = PreferencesUtils.getString(AppApplication.appContext!!, "cookie")
         var params = RequestParams()
         if (head != null) {
             params.addHeader("Cookie", head)
@@ -161,7 +161,7 @@ class HttpNetUtils {
 
     private fun send(method: HttpMethod?, apiUrl: String, params: RequestParams, tag: String, listener: INetStrListener?) {
 
-        val cookie = PreferencesUtils.getString(AppApplication.getAppContext()!!, "cookie")
+        val cookie = PreferencesUtils.getString(AppApplication.appContext!!, "cookie")
         if (cookie != null) {
             params.addHeader("Cookie", cookie)
         }
@@ -181,7 +181,7 @@ class HttpNetUtils {
                             // Each Set-Cookie header overwrites the stored "cookie", so when
                             // several arrive only the last value is kept and sent later.
                             if (header.name == "Set-Cookie") {
-                                PreferencesUtils.putString(AppApplication.getAppContext()!!, "cookie", header.value)
+                                PreferencesUtils.putString(AppApplication.appContext!!, "cookie", header.value)
                             }
                         }
                     }
