@@ -11,6 +11,8 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /**
  * Runs the app under Robolectric as a user would: starts the manifest's launcher activity, answers
@@ -19,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 class AppDriver {
     val app = RuntimeEnvironment.getApplication()!!
     val started = ArrayList<Activity>()
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
 
     /** The newest started activity that is not finishing. */
     val current: Activity get() = started.last { !it.isFinishing }
@@ -28,9 +31,15 @@ class AppDriver {
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        started.add(activity)
-        return activity
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        started.add(controller.get())
+        controllers[controller.get()] = controller
+        return controller.get()
+    }
+
+    /** The user leaves the screen and comes back to it. */
+    fun pauseAndResume(activity: Activity = current) {
+        controllers[activity]!!.pause().stop().restart().start().resume()
     }
 
     fun grantStorage(activity: Activity = current) {
@@ -45,7 +54,8 @@ class AppDriver {
     fun runUntil(millis: Long = 10000, done: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main looper's clock moves on with real time, so delayed work such as polling runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             val next = shadowOf(app).nextStartedActivity
             if (next?.component?.packageName == app.packageName) {
                 start(next)

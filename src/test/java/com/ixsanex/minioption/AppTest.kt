@@ -91,7 +91,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until the app has asked the server for a path. */
-    fun await(path: String, times: Int = 1) = assertTrue("no request for $path", driver.runUntil { server.count(path) >= times })
+    fun await(path: String, times: Int = 1) = assertTrue("no request for $path in ${server.requests.map { it.path }}", driver.runUntil { server.count(path) >= times })
 
     fun <T : Activity> await(type: Class<T>): T {
         assertTrue("${type.simpleName} did not open", driver.runUntil { type.isInstance(driver.current) })
