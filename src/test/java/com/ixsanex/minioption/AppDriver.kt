@@ -21,6 +21,8 @@ import java.time.Duration
 class AppDriver {
     val app = RuntimeEnvironment.getApplication()!!
     val started = ArrayList<Activity>()
+    /** What the app asked other apps to open. */
+    val external = ArrayList<Intent>()
     private val controllers = HashMap<Activity, ActivityController<out Activity>>()
 
     /** The newest started activity that is not finishing. */
@@ -61,6 +63,7 @@ class AppDriver {
                 start(next)
                 continue
             }
+            next?.let { external.add(it) }
             if (done()) {
                 return true
             }
