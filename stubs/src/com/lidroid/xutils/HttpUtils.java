@@ -41,7 +41,6 @@ public class HttpUtils {
     private int retryCount;
     private int timeout = 15000;
     private int soTimeout = 15000;
-    private long cacheExpiry;
 
     public HttpUtils configRequestRetryCount(int count) {
         retryCount = count;
@@ -60,7 +59,6 @@ public class HttpUtils {
 
     /** Kept for the callers' sake: this stand-in caches nothing. */
     public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
-        cacheExpiry = expiry;
         return this;
     }
 
