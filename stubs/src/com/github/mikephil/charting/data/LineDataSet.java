@@ -116,7 +116,7 @@ public class LineDataSet implements ILineDataSet {
 
     @Override
     public int getColor() {
-        return Color.rgb(140, 234, 255);
+        return Color.rgb(37, 99, 235);
     }
 
     @Override
