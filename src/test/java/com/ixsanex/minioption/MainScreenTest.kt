@@ -119,7 +119,7 @@ class MainScreenTest : AppTest() {
         val main = login()
         for (id in listOf("10000001", "10000002")) {
             main.dbUtils.saveOrUpdate(ContractTable().apply {
-                this.id = id; name = "c$id"; exec = "2.900"; cPrice = "0.1"; pc = "0.1000"; fd = 0.0; up = id.endsWith("1"); ym = "202612"; vm = "10000"
+                this.id = id; name = "c$id"; exec = "2.900"; cPrice = "0.1"; pc = "0.1000"; fd = 0.0; up = id.endsWith("1"); ym = "203012"; vm = "10000"
             })
         }
         driver.pauseAndResume(main)
@@ -145,7 +145,7 @@ class MainScreenTest : AppTest() {
             }
         }, IntentFilter("com.ixsanex.action.md"))
         val market = main.tab(MarketFragment::class.java)
-        assertEquals("50ETF" to "202612", market.text(R.id.ivItem) to market.text(R.id.ivDate))
+        assertEquals("50ETF" to "203012", market.text(R.id.ivItem) to market.text(R.id.ivDate))
         assertTrue(server.requests.indexOf(server.last("/exec")) < server.requests.indexOf(server.last("/stat")))
         val list = market.view!!.findViewById<RecyclerView>(R.id.rcvListData)
         assertTrue(driver.runUntil { broadcast.isNotEmpty() })
@@ -154,11 +154,11 @@ class MainScreenTest : AppTest() {
         assertEquals(listOf("2.900", "3.000", "3.100"), rows.map { it.exec })
         assertEquals("0.1510", rows[0].upPrice)
         assertEquals(Market.UP to 5.96, rows[0].upMarketType to rows[0].upFD)
-        assertEquals("tg=510050&date=202612", server.last("/md/")!!.requestUrl.encodedQuery())
+        assertEquals("tg=510050&date=203012", server.last("/md/")!!.requestUrl.encodedQuery())
         driver.runUntil(100)
         assertEquals(ContractActivity::class.java, open(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.tvDownCurrent)))
         val side = driver.current.intent.getSerializableExtra("data") as TimeStatItem
-        assertEquals(listOf(false, "10000002", "202612"), listOf(side.isUp, side.downId, side.ym))
+        assertEquals(listOf(false, "10000002", "203012"), listOf(side.isUp, side.downId, side.ym))
     }
 
     @Test
@@ -173,7 +173,7 @@ class MainScreenTest : AppTest() {
         assertEquals(2, names.adapter!!.itemCount)
         names.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await("/exec", 2)
-        assertEquals("tg=510300&date=202612", server.last("/exec")!!.requestUrl.encodedQuery())
+        assertEquals("tg=510300&date=203012", server.last("/exec")!!.requestUrl.encodedQuery())
         assertTrue(driver.runUntil { market.view!!.findViewById<View>(R.id.rlEmptyView).visibility == View.VISIBLE })
         assertEquals("300ETF", market.text(R.id.ivItem))
         market.view!!.findViewById<View>(R.id.ivDate).performClick()
@@ -181,7 +181,7 @@ class MainScreenTest : AppTest() {
         driver.runUntil(100)
         months.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await("/exec", 3)
-        assertEquals("tg=510300&date=202701", server.last("/exec")!!.requestUrl.encodedQuery())
+        assertEquals("tg=510300&date=203101", server.last("/exec")!!.requestUrl.encodedQuery())
     }
 
     @Test

@@ -38,7 +38,7 @@ class StartAndLoginTest : AppTest() {
         assertEquals("127.0.0.1", ApiUtils.path)
         assertEquals("tg=510050", server.last("/date")!!.requestUrl.encodedQuery())
         assertTrue(PreferencesUtils.getString(driver.app, "target")!!.contains("300ETF"))
-        assertTrue(PreferencesUtils.getString(driver.app, "datebody")!!.contains("202701"))
+        assertTrue(PreferencesUtils.getString(driver.app, "datebody")!!.contains("203101"))
         assertNotNull(PreferencesUtils.getString(driver.app, "srv"))
     }
 

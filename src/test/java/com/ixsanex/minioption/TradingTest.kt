@@ -115,7 +115,7 @@ class TradingTest : AppTest() {
         assertEquals("添加自选", text(R.id.btnDealAdd))
         click(R.id.btnDealAdd)
         val saved = contract.dbUtils.findById(ContractTable::class.java, "10000001")!!
-        assertEquals(listOf("50ETF购12月2900", "2.900", "0.1425", "202612", true), listOf(saved.name, saved.exec, saved.pc, saved.ym, saved.isUp))
+        assertEquals(listOf("50ETF购12月2900", "2.900", "0.1425", "203012", true), listOf(saved.name, saved.exec, saved.pc, saved.ym, saved.isUp))
         assertEquals("删除自选", text(R.id.btnDealAdd))
         click(R.id.btnDealAdd)
         assertNull(contract.dbUtils.findById(ContractTable::class.java, "10000001"))
@@ -127,7 +127,7 @@ class TradingTest : AppTest() {
         login()
         val search = driver.start(Intent(driver.app, ContractSearchActivity::class.java)) as ContractSearchActivity
         await("/stat", 3)
-        assertEquals(setOf("tg=510050&date=202612", "tg=510300&date=202612"),
+        assertEquals(setOf("tg=510050&date=203012", "tg=510300&date=203012"),
                 server.requests.filter { it.requestUrl.encodedPath() == "/stat" }.drop(1).map { it.requestUrl.encodedQuery() }.toSet())
         val code = search.findViewById<EditText>(R.id.etContractCode)
         code.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -147,8 +147,8 @@ class TradingTest : AppTest() {
         click(R.id.tvContDate)
         val months = shadowOf(driver.app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rcvPopList)
         row(months, 1).performClick()
-        assertEquals("202701", text(R.id.tvContDate))
-        assertTrue(driver.runUntil { server.last("/stat")!!.requestUrl.encodedQuery()!!.endsWith("202701") })
+        assertEquals("203101", text(R.id.tvContDate))
+        assertTrue(driver.runUntil { server.last("/stat")!!.requestUrl.encodedQuery()!!.endsWith("203101") })
     }
 
     @Test
