@@ -102,6 +102,13 @@ abstract class AppTest {
 
     fun type(id: Int, text: String, activity: Activity = driver.current) = activity.findViewById<EditText>(id).setText(text)
 
+    /** Types an account and password on the login screen and taps login. */
+    fun submit(id: String, password: String) {
+        type(R.id.met_id, id)
+        type(R.id.met_password, password)
+        click(R.id.btn_login)
+    }
+
     /** From the launcher through the start screen to the login screen. */
     fun start(): LoginActivity {
         driver.launch()
@@ -112,9 +119,7 @@ abstract class AppTest {
     /** Logs in as the stand-in data's user and waits for the main screen and its first account info. */
     fun login(): MainActivity {
         start()
-        type(R.id.met_id, "123456")
-        type(R.id.met_password, "secret")
-        click(R.id.btn_login)
+        submit("123456", "secret")
         val main = await(MainActivity::class.java)
         assertTrue(driver.runUntil { Utils.khInfoData != null })
         return main

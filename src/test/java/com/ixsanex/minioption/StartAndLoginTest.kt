@@ -99,9 +99,7 @@ class StartAndLoginTest : AppTest() {
         }
         driver.runUntil(300)
         assertEquals(0, server.count("/uid") + server.count("/mobile"))
-        type(R.id.met_id, "13800000000")
-        type(R.id.met_password, "secret")
-        click(R.id.btn_login)
+        submit("13800000000", "secret")
         await("/veripass")
         assertEquals("13800000000", server.last("/mobile")!!.requestUrl.encodedQuery())
         assertTrue(server.last("/veripass")!!.body.readUtf8().contains("\"mobile\":13800000000"))
@@ -111,9 +109,7 @@ class StartAndLoginTest : AppTest() {
     fun wrongPasswordStaysOnLogin() {
         server.reply("/veripass", "{\"id\":0}")
         start()
-        type(R.id.met_id, "123456")
-        type(R.id.met_password, "wrong")
-        click(R.id.btn_login)
+        submit("123456", "wrong")
         assertTrue(driver.runUntil { ShadowToast.getTextOfLatestToast() == "用户名或密码错误，请重新输入" })
         assertEquals(0, server.count("/all/hy"))
         assertTrue(driver.current is LoginActivity)
@@ -122,10 +118,8 @@ class StartAndLoginTest : AppTest() {
     @Test
     fun rememberedAccountsAreOfferedAndFillThePassword() {
         val login = start()
-        type(R.id.met_id, "123456")
-        type(R.id.met_password, "secret")
         login.findViewById<CheckBox>(R.id.cbSavePass).isChecked = true
-        click(R.id.btn_login)
+        submit("123456", "secret")
         await(MainActivity::class.java)
         val again = driver.start(Intent(driver.app, LoginActivity::class.java))
         val id = again.findViewById<AutoCompleteTextView>(R.id.met_id)
@@ -164,9 +158,7 @@ class StartAndLoginTest : AppTest() {
     fun anExpiredSessionTakesTheUserBackToLogin() {
         server.reply("/exec", "{\"ret\":-1,\"msg\":\"请重新登录\"}")
         start()
-        type(R.id.met_id, "123456")
-        type(R.id.met_password, "secret")
-        click(R.id.btn_login)
+        submit("123456", "secret")
         assertTrue(driver.runUntil { driver.started.any { it is MainActivity } && driver.current is LoginActivity })
         assertTrue(driver.started.first { it is MainActivity }.isFinishing)
         assertEquals("请重新登录", ShadowToast.getTextOfLatestToast())
