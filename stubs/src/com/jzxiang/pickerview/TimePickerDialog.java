@@ -36,15 +36,11 @@ public class TimePickerDialog extends DialogFragment {
     }
 
     /** The day shown in the picker, at the time of day the dialog was opened with. */
-    public long getPickedMillis() {
+    private long getPickedMillis() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(builder.current);
         calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
         return calendar.getTimeInMillis();
-    }
-
-    public DatePicker getDatePicker() {
-        return picker;
     }
 
     public static class Builder {

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import com.ixsanex.minioption.activity.BindCardActivity
@@ -119,9 +121,10 @@ class MoneyAndUserTest : AppTest() {
         assertEquals("出金", rowTexts(history, 1)[0])
         click(R.id.tvStartDate)
         driver.runUntil(100)
-        val picker = history.supportFragmentManager.findFragmentByTag("date") as TimePickerDialog
-        picker.datePicker.updateDate(2026, Calendar.DECEMBER, 1)
-        (picker.dialog as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val dialog = (history.supportFragmentManager.findFragmentByTag("date") as TimePickerDialog).dialog as android.app.AlertDialog
+        fun picker(view: View): DatePicker? = view as? DatePicker ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).mapNotNull { picker(group.getChildAt(it)) }.firstOrNull() }
+        picker(dialog.window!!.decorView)!!.updateDate(2026, Calendar.DECEMBER, 1)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         driver.runUntil(100)
         assertEquals("2026-12-01", text(R.id.tvStartDate))
         server.reply("/lszj/kh", "{\"lszj\":[]}")

@@ -8,18 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RequestParams {
-    private final String charset;
     private final List<String[]> query = new ArrayList<>();
     private final List<String[]> headers = new ArrayList<>();
     private HttpEntity bodyEntity;
     private String contentType;
 
     public RequestParams() {
-        this("UTF-8");
     }
 
+    /** The body entity carries its own charset. */
     public RequestParams(String charset) {
-        this.charset = charset;
     }
 
     public void addQueryStringParameter(String name, String value) {
@@ -36,10 +34,6 @@ public class RequestParams {
 
     public void setContentType(String contentType) {
         this.contentType = contentType;
-    }
-
-    public String getCharset() {
-        return charset;
     }
 
     public List<String[]> getQueryStringParams() {

@@ -16,7 +16,6 @@ import com.ixsanex.minioption.iter.ApiInterface;
 import com.ixsanex.minioption.iter.INetStrListener;
 import com.ixsanex.minioption.model.ErrorModel;
 import com.lidroid.xutils.DbUtils;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * Every screen: shows the layout of bindView, then initData runs with the api, the database, gson
@@ -56,18 +55,6 @@ public abstract class BaseActivity extends FragmentActivity implements INetStrLi
 
     public AppApplication getMiniapplication() {
         return miniapplication;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        MobclickAgent.onPause(this);
     }
 
     @Override

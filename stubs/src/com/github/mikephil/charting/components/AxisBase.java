@@ -12,10 +12,7 @@ public abstract class AxisBase extends ComponentBase {
     protected boolean mCustomAxisMin;
     protected boolean mCustomAxisMax;
     protected int mLabelCount = 6;
-    protected boolean mDrawGridLines = true;
-    protected boolean mDrawAxisLine = true;
     protected boolean mDrawLabels = true;
-    protected boolean mDrawLimitLinesBehindData;
     protected final List<LimitLine> mLimitLines = new ArrayList<>();
     protected IAxisValueFormatter mAxisValueFormatter;
 
@@ -56,15 +53,9 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return mDrawAxisLine;
     }
 
     public void setDrawLabels(boolean enabled) {
@@ -87,7 +78,6 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setDrawLimitLinesBehindData(boolean enabled) {
-        mDrawLimitLinesBehindData = enabled;
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {

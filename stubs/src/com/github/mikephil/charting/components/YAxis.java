@@ -5,7 +5,6 @@ public class YAxis extends AxisBase {
     public enum AxisDependency { LEFT, RIGHT }
 
     private boolean inverted;
-    private boolean drawZeroLine;
 
     public boolean isInverted() {
         return inverted;
@@ -16,6 +15,5 @@ public class YAxis extends AxisBase {
     }
 
     public void setDrawZeroLine(boolean enabled) {
-        drawZeroLine = enabled;
     }
 }

@@ -19,7 +19,6 @@ public class LineDataSet implements ILineDataSet {
     private Mode mode = Mode.LINEAR;
     private float lineWidth = 1f;
     private int highLightColor = Color.rgb(255, 187, 115);
-    private boolean drawFilled;
     private float formLineWidth;
     private DashPathEffect formLineDashEffect;
 
@@ -78,12 +77,6 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setDrawFilled(boolean filled) {
-        drawFilled = filled;
-    }
-
-    @Override
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
     }
 
     public float getFormLineWidth() {

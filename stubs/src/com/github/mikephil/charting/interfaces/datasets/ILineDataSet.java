@@ -5,6 +5,4 @@ public interface ILineDataSet extends IDataSet {
     int getColor();
 
     float getLineWidth();
-
-    boolean isDrawFilledEnabled();
 }
