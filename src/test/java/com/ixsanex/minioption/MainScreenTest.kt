@@ -4,14 +4,17 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.drawable.TransitionDrawable
 import android.support.v4.app.Fragment
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
 import com.ixsanex.minioption.activity.BuyOpenActivity
 import com.ixsanex.minioption.activity.ContractActivity
 import com.ixsanex.minioption.activity.ContractSearchActivity
@@ -83,10 +86,20 @@ class MainScreenTest : AppTest() {
         File(path).apply { parentFile.mkdirs() }.writeBytes(picture.copyOf(100))
         server.replies["/qrpic"] = MockResponse().setResponseCode(206)
                 .setBody(Buffer().write(picture.copyOfRange(100, picture.size)))
-        login()
+        val main = login()
         assertTrue(driver.runUntil { PreferencesUtils.getString(driver.app, "path") == path })
         assertEquals("/qrpic?100", server.last("/qrpic")!!.path)
         assertArrayEquals(picture, File(path).readBytes())
+        driver.pauseAndResume(main)
+        assertTrue(driver.runUntil { glidePicture(main.tab(UserFragment::class.java).view!!.findViewById(R.id.iv_avatar)) })
+        open(main.tab(UserFragment::class.java).view!!.findViewById(R.id.llCy))
+        assertTrue(driver.runUntil { glidePicture(driver.current.findViewById(R.id.ivImage)) })
+    }
+
+    /** Whether an image view shows the picture Glide loaded, not its placeholder. */
+    private fun glidePicture(view: ImageView): Boolean {
+        val drawable = view.drawable.let { if (it is TransitionDrawable) it.getDrawable(it.numberOfLayers - 1) else it }
+        return drawable?.current is GlideBitmapDrawable
     }
 
     @Test

@@ -70,7 +70,7 @@ class UserFragment : BaseFragment(), View.OnClickListener, IInfoListener {
     override fun onResume() {
         super.onResume()
         //需要重新赋值
-        val imagePath = PreferencesUtils.getString(activity!!, Utils.getVeripassModel()?.id.toString())
+        val imagePath = PreferencesUtils.getString(activity!!, "path")
         //显示头像
         if (!TextUtils.isEmpty(imagePath)) {
             Glide.with(this)
