@@ -83,7 +83,7 @@ class MoneyAndUserTest : AppTest() {
         toast("申请成功")
         val records = tap(R.id.tv_right, deposit)
         assertTrue(records is RechangeActivity)
-        assertEquals(listOf("张三", "2026-12-10 09:00", "10000元"), rowTexts(records).take(3).let { listOf(it[0], it[1], it[2]) })
+        assertEquals(listOf("张三", "2026-12-10 09:00", "10000元"), rowTexts(records).take(3))
         assertEquals("id=1001", server.last("/cashinreg")!!.requestUrl.encodedQuery())
     }
 
