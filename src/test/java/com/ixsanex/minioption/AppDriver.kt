@@ -44,6 +44,13 @@ class AppDriver {
         controllers[activity]!!.pause().stop().restart().start().resume()
     }
 
+    /** The screen is built anew, as after a rotation. */
+    fun recreate(activity: Activity = current) {
+        val controller = controllers[activity]!!.recreate()
+        started.add(controller.get())
+        controllers[controller.get()] = controller
+    }
+
     fun grantStorage(activity: Activity = current) {
         val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         shadowOf(app).grantPermissions(*permissions)

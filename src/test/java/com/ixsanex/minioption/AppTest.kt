@@ -1,6 +1,11 @@
 package com.ixsanex.minioption
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.support.v4.content.LocalBroadcastManager
 import dalvik.system.CloseGuard
 import android.view.View
 import android.widget.EditText
@@ -118,10 +123,16 @@ abstract class AppTest {
 
     /** Logs in as the stand-in data's user and waits for the main screen and its first account info. */
     fun login(): MainActivity {
+        var informed = false
+        LocalBroadcastManager.getInstance(driver.app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                informed = true
+            }
+        }, IntentFilter("com.ixsanex.action.khinfo"))
         start()
         submit("123456", "secret")
         val main = await(MainActivity::class.java)
-        assertTrue(driver.runUntil { Utils.khInfoData != null })
+        assertTrue(driver.runUntil { informed })
         return main
     }
 }

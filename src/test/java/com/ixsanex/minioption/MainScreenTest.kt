@@ -118,9 +118,11 @@ class MainScreenTest : AppTest() {
     @Test
     fun aLostAccountConnectionLogsInAgainAndAFailedLoginReturnsToLoginScreen() {
         val main = login()
+        server.replies["/khinfo"] = MockResponse().setResponseCode(500)
+        await("/veripass", 2)
         server.reply("/veripass", "{\"id\":0}")
         server.replies["/khinfo"] = MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
-        await("/veripass", 2)
+        await("/veripass", 3)
         assertTrue(server.last("/veripass")!!.body.readUtf8().contains("\"uid\":123456"))
         assertTrue(driver.runUntil { driver.current is LoginActivity })
         assertTrue(main.isFinishing)
@@ -172,6 +174,10 @@ class MainScreenTest : AppTest() {
         assertEquals(ContractActivity::class.java, open(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.tvDownCurrent)))
         val side = driver.current.intent.getSerializableExtra("data") as TimeStatItem
         assertEquals(listOf(false, "10000002", "203012"), listOf(side.isUp, side.downId, side.ym))
+        driver.recreate(main)
+        val polls = server.count("/md/")
+        driver.runUntil(3000)
+        assertTrue(server.count("/md/") - polls <= 4)
     }
 
     @Test
@@ -192,9 +198,14 @@ class MainScreenTest : AppTest() {
         market.view!!.findViewById<View>(R.id.ivDate).performClick()
         val months = (shadowOf(driver.app).latestPopupWindow as MonthDatePopup).contentView.findViewById<RecyclerView>(R.id.rcvPopList)
         driver.runUntil(100)
+        server.reply("/exec", "{\"exec\":[{\"price\":\"10.000\"},{\"price\":\"9.500\"}]}")
+        server.reply("/stat", "{\"stat\":[" + listOf("10.000", "9.500").flatMap { exec -> (0..1).map { "{\"ot\":$it,\"pc\":\"0.1\",\"exec\":\"$exec\"}" } }.joinToString(",") + "]}")
         months.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await("/exec", 3)
         assertEquals("tg=510300&date=203101", server.last("/exec")!!.requestUrl.encodedQuery())
+        @Suppress("UNCHECKED_CAST")
+        val rows = market.view!!.findViewById<RecyclerView>(R.id.rcvListData).adapter as com.ixsanex.minioption.adapter.StatAdapter<TimeStatItem>
+        assertTrue(driver.runUntil { rows.dataList.map { it.exec } == listOf("9.500", "10.000") })
     }
 
     @Test
@@ -220,7 +231,7 @@ class MainScreenTest : AppTest() {
         assertEquals(listOf("张三", "123456", "V1.0", "50370.00", "2370.00", "47000.00"),
                 listOf(R.id.tvName, R.id.tvId, R.id.tvVersion, R.id.tvEuity, R.id.tvBMoney, R.id.tvLastEuity).map { user.text(it) })
         Utils.khInfoData = null
-        assertEquals(listOf(UserInfoActivity::class.java, MyInterestsActivity::class.java, MyDealActivity::class.java, EntrustActivity::class.java),
-                listOf(R.id.iv_setting, R.id.llCy, R.id.llCj, R.id.llWt).map { open(user.view!!.findViewById(it)) })
+        assertEquals(listOf(UserInfoActivity::class.java, UserInfoActivity::class.java, MyInterestsActivity::class.java, MyDealActivity::class.java, EntrustActivity::class.java),
+                listOf(R.id.iv_setting, R.id.iv_avatar, R.id.llCy, R.id.llCj, R.id.llWt).map { open(user.view!!.findViewById(it)) })
     }
 }

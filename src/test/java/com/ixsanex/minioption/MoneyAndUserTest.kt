@@ -23,6 +23,7 @@ import com.ixsanex.minioption.activity.WithDrawActivity
 import com.ixsanex.minioption.activity.WithDrawListActivity
 import com.jzxiang.pickerview.TimePickerDialog
 import com.ixsanex.minioption.utils.TimeUtil
+import com.ixsanex.minioption.utils.Utils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,6 +68,11 @@ class MoneyAndUserTest : AppTest() {
         click(R.id.tvNetRechange, equity)
         driver.runUntil(100)
         assertEquals(Intent.ACTION_VIEW to "http://127.0.0.1:8300/pay", driver.external.last().action to driver.external.last().dataString)
+        val opened = driver.external.size
+        Utils.veripassModel = null
+        click(R.id.tvNetRechange, equity)
+        driver.runUntil(100)
+        assertEquals(opened, driver.external.size)
     }
 
     @Test
@@ -93,6 +99,9 @@ class MoneyAndUserTest : AppTest() {
         val withdraw = open(WithDrawActivity::class.java)
         click(R.id.btnDrawWith)
         assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast())
+        type(R.id.etValue, ".")
+        click(R.id.btnDrawWith)
+        assertEquals("金额格式有错误", ShadowToast.getTextOfLatestToast())
         type(R.id.etValue, "200.5")
         click(R.id.btnDrawWith)
         await("/cashoutreq")
@@ -201,6 +210,10 @@ class MoneyAndUserTest : AppTest() {
         assertEquals(listOf(1001, 0, "张三", "建设银行", "6222020000000001"),
                 listOf(sent.getInt("id"), sent.getInt("chn"), sent.getString("name"), sent.getString("bankid"), sent.getString("account")))
         toast("绑定成功")
+        Utils.veripassModel = null
+        click(R.id.btnBindCard)
+        toast("绑定失败，请重试")
+        assertEquals(1, server.count("/setbank"))
     }
 
     @Test

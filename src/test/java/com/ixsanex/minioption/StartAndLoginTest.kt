@@ -25,6 +25,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class StartAndLoginTest : AppTest() {
@@ -86,6 +87,7 @@ class StartAndLoginTest : AppTest() {
         assertEquals(1, server.count("/cc/kh"))
         assertEquals("50ETF购12月2900", login.dbUtils.findById(HysItem::class.java, "10000001")!!.name)
         assertFalse(PreferencesUtils.getBoolean(driver.app, "falg"))
+        assertEquals("", PreferencesUtils.getString(driver.app, "pass"))
     }
 
     @Test
@@ -109,6 +111,9 @@ class StartAndLoginTest : AppTest() {
     fun wrongPasswordStaysOnLogin() {
         server.reply("/veripass", "{\"id\":0}")
         start()
+        submit("123456", "")
+        assertTrue(driver.runUntil { ShadowToast.getTextOfLatestToast() == "密码不能为空" })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         submit("123456", "wrong")
         assertTrue(driver.runUntil { ShadowToast.getTextOfLatestToast() == "用户名或密码错误，请重新输入" })
         assertEquals(0, server.count("/all/hy"))

@@ -26,6 +26,7 @@ import com.ixsanex.minioption.model.KhInfoModel
 import com.ixsanex.minioption.model.MdListModel
 import com.ixsanex.minioption.mychart.MyLineChart
 import com.ixsanex.minioption.table.ContractTable
+import com.ixsanex.minioption.utils.Utils
 import com.yanzhenjie.recyclerview.swipe.SwipeAdapterWrapper
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout
 import org.json.JSONObject
@@ -88,6 +89,8 @@ class TradingTest : AppTest() {
         val price = text(R.id.tvMoneyValue).toDouble()
         click(R.id.btnOpen)
         assertEquals("交易数量不能为0", ShadowToast.getTextOfLatestToast())
+        click(R.id.tvLeftJianValue)
+        assertEquals("0", text(R.id.tvNum))
         click(R.id.tvJia)
         click(R.id.tvJia)
         click(R.id.tvLeftJian)
@@ -155,26 +158,39 @@ class TradingTest : AppTest() {
     fun buyToOpenTakesAContractFromSearchAndChecksTheBalance() {
         login()
         val buy = driver.start(Intent(driver.app, BuyOpenActivity::class.java))
-        click(R.id.tvObjectInfo)
-        val search = await(ContractSearchActivity::class.java)
-        assertTrue(search.intent.getBooleanExtra("isBuy", false))
-        await("/stat", 2)
-        search.findViewById<EditText>(R.id.etContractCode).apply { setText("0001") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        row(search.findViewById(R.id.rcvContractList), 0).performClick()
-        assertTrue(search.isFinishing)
-        shadowOf(buy).receiveResult(search.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        click(R.id.btnBuy)
+        assertEquals("请先选择合约", ShadowToast.getTextOfLatestToast())
+        // Picks a contract on the search screen by part of its code.
+        fun choose(code: String) {
+            val stats = server.count("/stat")
+            click(R.id.tvObjectInfo, buy)
+            val search = await(ContractSearchActivity::class.java)
+            assertTrue(search.intent.getBooleanExtra("isBuy", false))
+            await("/stat", stats + 1)
+            search.findViewById<EditText>(R.id.etContractCode).apply { setText(code) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            row(search.findViewById(R.id.rcvContractList), 0).performClick()
+            assertTrue(search.isFinishing)
+            shadowOf(buy).receiveResult(search.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        }
+        choose("0001")
         assertEquals(listOf("50ETF购12月2900       10000001", "0.1500", "1", "昨收：0.1425"),
                 listOf(R.id.tvObjectInfo, R.id.tvMoneyValue, R.id.tvJiaoYiNum, R.id.tvLeftPrice).map { text(it) })
-        await("/hmd/10000001")
-        assertTrue(driver.runUntil { text(R.id.tvCurrentPrice) == "现价：0.1510" })
         buy.findViewById<TextView>(R.id.tvJiaoYiNum).text = "100"
         click(R.id.btnBuy)
         assertEquals("当前余额不够", ShadowToast.getTextOfLatestToast())
+        await("/hmd/10000001")
+        assertTrue(driver.runUntil { text(R.id.tvCurrentPrice) == "现价：0.1510" })
         buy.findViewById<TextView>(R.id.tvJiaoYiNum).text = "2"
         click(R.id.btnBuy)
         await("/weituo")
         assertEquals(listOf(0, 0, 2, 0.151), order().let { listOf(it.getInt("dir"), it.getInt("of"), it.getInt("vol"), it.getDouble("price")) })
         assertTrue(driver.runUntil { ShadowToast.getTextOfLatestToast() == "委托成功" })
+        val chart = buy.findViewById<MyLineChart>(R.id.myChart)
+        assertEquals(5.96f, chart.axisRight.axisMaximum)
+        server.reply("/hmd/10000003", "{\"hmd\":[0.076,0.077]}")
+        choose("0003")
+        await("/hmd/10000003")
+        assertTrue(driver.runUntil { chart.axisRight.axisMaximum == 1.32f })
     }
 
     @Test
@@ -185,13 +201,19 @@ class TradingTest : AppTest() {
         val list = positions.findViewById<RecyclerView>(R.id.rcvListData)
         assertTrue(driver.runUntil { list.adapter!!.itemCount == 2 })
         assertEquals("50ETF购12月2900   10000001", rows(list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvName).text)
+        row(list, 0).findViewById<View>(R.id.cbSelect).performClick()
+        click(R.id.btnSafe)
+        await("/cc/kh", 3)
         click(R.id.tv_right)
         click(R.id.btnSafe)
-        await("/weituo", 2)
+        await("/weituo", 3)
+        await("/cc/kh", 4)
+        row(list, 1).findViewById<View>(R.id.cbSelect).performClick()
+        click(R.id.btnSafe)
+        await("/cc/kh", 5)
         val orders = server.requests.filter { it.path == "/weituo" }.map { JSONObject(it.body.readUtf8()) }
-        assertEquals(listOf("10000001" to 1, "10000003" to 2), orders.map { it.getString("inst") to it.getInt("vol") })
+        assertEquals(listOf("10000001" to 1, "10000001" to 1, "10000003" to 2, "10000001" to 1), orders.map { it.getString("inst") to it.getInt("vol") })
         assertTrue(orders.all { it.getInt("dir") == 1 && it.getInt("of") == 1 })
-        await("/cc/kh", 3)
     }
 
     @Test
@@ -217,6 +239,7 @@ class TradingTest : AppTest() {
         assertEquals(kotlin.collections.listOf("50ETF购12月3000"), names(EntrustingFragment::class.java))
         assertEquals(kotlin.collections.listOf("50ETF购12月2900"), names(TradeFragment::class.java))
         assertEquals(kotlin.collections.listOf("50ETF购12月3100"), names(UndoneFragment::class.java))
+        val undone = orders.supportFragmentManager.fragments.first { it is UndoneFragment }
         assertEquals("1.0", rows(listOf(UndoneFragment::class.java)).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvCjNum).text)
 
         tabs.getTabAt(0)!!.select()
@@ -230,6 +253,13 @@ class TradingTest : AppTest() {
         cancelButton(row(open, 0))!!.performClick()
         assertTrue(driver.runUntil { ShadowToast.getTextOfLatestToast() == "撤单成功" })
         assertEquals(0, open.adapter!!.itemCount)
+
+        server.reply("/khinfo", "{\"id\":\"1001\",\"bal\":\"1\",\"khwt\":[]}")
+        assertTrue(driver.runUntil { Utils.khInfoData?.khwt?.isEmpty() == true })
+        assertTrue(driver.runUntil { undone.view == null })
+        tabs.getTabAt(2)!!.select()
+        assertTrue(driver.runUntil { undone.view != null })
+        assertEquals(0, listOf(UndoneFragment::class.java).adapter!!.itemCount)
     }
 
     /** Swipes a row open and gives its menu's "撤单" item. */

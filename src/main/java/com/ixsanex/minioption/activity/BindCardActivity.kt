@@ -85,8 +85,8 @@ class BindCardActivity : BaseActivity(), View.OnClickListener {
         showLoading()
 
         val param = HashMap<String, Any>()
-        // The request needs the user id; with no model loaded this throws instead of sending.
-        param["id"] = Utils.veripassModel?.id ?: throw NullPointerException()
+        // The request needs the user id; with no model loaded the binding fails without sending.
+        param["id"] = Utils.veripassModel?.id ?: return run { hideLoading(); Toast.makeText(this, "绑定失败，请重试", Toast.LENGTH_SHORT).show() }
         // chn is always sent as 0.
         param["chn"] = 0
         param["name"] = name

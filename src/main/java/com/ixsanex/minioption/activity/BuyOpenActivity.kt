@@ -96,6 +96,10 @@ class BuyOpenActivity : BaseActivity(), View.OnClickListener,IPriceValueListener
             }
             R.id.btnBuy -> {
                 val num = tvJiaoYiNum.text.toString()
+                if (itemId == null) {
+                    Toast.makeText(this, "请先选择合约", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 // Order cost is price × vm × quantity; with price 0.5, vm 10000 and 3 lots that is
                 // 15000, which must not exceed the account balance. The quantity comes from
                 // tvJiaoYiNum, not from tvNum chosen by the step buttons.
@@ -109,7 +113,7 @@ class BuyOpenActivity : BaseActivity(), View.OnClickListener,IPriceValueListener
                 map["inst"] = itemId!!
                 // Fixed fields for a buy-to-open order on this screen: direction 0 and open flag
                 // 0. The order price is the last quote received, not the value shown in
-                // tvMoneyValue.
+                // tvMoneyValue, or the chosen contract's last price until a quote arrives.
                 map["dir"] = 0
                 map["ip"] = "127.0.0.1"
                 map["of"] = 0
@@ -181,8 +185,7 @@ class BuyOpenActivity : BaseActivity(), View.OnClickListener,IPriceValueListener
         val day = TimeUtil.getDayYYYYTime(System.currentTimeMillis())
         val startTime = TimeUtil.StringTimeToLong("$day 09:30:00", TimeUtil.DATE_YMD_HMS)
         val endTime = TimeUtil.StringTimeToLong("$day 13:00:00", TimeUtil.DATE_YMD_HMS)
-        // yRightData is reset here and only appended to in the "/hmd/" handler, so every fresh hmd
-        // response adds to the values left by the earlier one unless this runs again first.
+        // yRightData is filled anew by each "/hmd/" response.
         dataModel.xBottomData = ArrayList()
         dataModel.yRightData = ArrayList()
         // Builds 2400 labels from 09:30 and another 2400 from 13:00, each step 3000 ms, so each
@@ -367,6 +370,7 @@ class BuyOpenActivity : BaseActivity(), View.OnClickListener,IPriceValueListener
                 // points below.
                 leftAxis?.axisMaximum = Collections.max(model.hmd).toFloat()
                 leftAxis?.axisMinimum = Collections.min(model.hmd).toFloat()
+                dataModel.yRightData?.clear()
                 for (hmd in model.hmd!!) {
                     // Each price point is turned into its change against pc, so the right axis
                     // reads the same curve as a percentage while the left axis reads raw prices.
@@ -429,6 +433,7 @@ class BuyOpenActivity : BaseActivity(), View.OnClickListener,IPriceValueListener
         pc = item.pc
         dateId = item.date
         vm = item.vm
+        price = item.lp
         tvMoneyValue.text = item.lp
         // Prefills the quantity with the held position in the same contract and direction 0; the
         // first match wins.

@@ -79,13 +79,15 @@ class IntroActivity : BaseActivity() {
                     bufr.forEachLine {
                         response.append(it)
                     }
-                    if (TextUtils.isEmpty(alli)) {
-                        alli = url.host
-                        mHandler.sendEmptyMessage(0)
-                        Utils.logs("tag", "url = $path  response = $response")
-                        Utils.logs("tag", "ip = ${url.host}")
-                        PreferencesUtils.putString(this@IntroActivity, "srv", response.toString())
-                        Utils.logs("tag", "好的可以用的ip $i ip = $alli")
+                    synchronized(this@IntroActivity) {
+                        if (TextUtils.isEmpty(alli)) {
+                            alli = url.host
+                            mHandler.sendEmptyMessage(0)
+                            Utils.logs("tag", "url = $path  response = $response")
+                            Utils.logs("tag", "ip = ${url.host}")
+                            PreferencesUtils.putString(this@IntroActivity, "srv", response.toString())
+                            Utils.logs("tag", "好的可以用的ip $i ip = $alli")
+                        }
                     }
                 } catch (e: Exception) {
                     Utils.logs("tag", "坏ip $i")
@@ -101,6 +103,8 @@ class IntroActivity : BaseActivity() {
                 }
             }
         }
+        // The threads end once every probe has run.
+        singleThreadExecutor?.shutdown()
     }
 
     override fun initData() {

@@ -150,6 +150,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val pass = (findViewById(R.id.met_password) as EditText).text.toString()
         if (TextUtils.isEmpty(pass)) {
             Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show()
+            hideLoading()
             return
         }
         val map = HashMap<String, Any>()
@@ -170,7 +171,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             dbUtils.saveOrUpdate(model)
         }
         PreferencesUtils.putLong(this, "username", account!!)
-        PreferencesUtils.putString(this, "pass", pass)
+        PreferencesUtils.putString(this, "pass", if (cb.isChecked) pass else "")
         PreferencesUtils.putBoolean(this, "falg", loginflag!!)
     }
 

@@ -22,15 +22,15 @@ class MyInterestsActivity : BaseActivity(), View.OnClickListener {
             R.id.tvWithDraw -> {
                 startOther(WithDrawActivity::class.java)
             }
-            // Opens the veripassModel url in whatever app handles VIEW; a null model or url gives
-            // a null Uri.
+            // Opens the veripassModel url in whatever app handles VIEW; a null model or url opens
+            // nothing.
             R.id.tvNetRechange -> {
                 val net = Intent()
                 //Intent的action属性是该intent要完成的动作
                 net.setAction("android.intent.action.VIEW");
                 //创建uri
                 //设置Intent的Uri.
-                net.setData(Uri.parse(Utils.veripassModel?.url));
+                net.setData(Uri.parse(Utils.veripassModel?.url ?: return));
                 //启动Intent.
                 startActivity(net);
 

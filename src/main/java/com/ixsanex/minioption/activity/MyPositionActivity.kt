@@ -53,6 +53,7 @@ class MyPositionActivity : BaseActivity(), View.OnClickListener {
      * skipped, and an empty map sends nothing.
      */
     private fun sell() {
+        size = 0
         if (adapter.map.isNotEmpty()) {
             adapter.map.entries.forEach {
                 if (it.value) {
@@ -155,9 +156,9 @@ class MyPositionActivity : BaseActivity(), View.OnClickListener {
                         // Only a response with a non-zero oid counts toward the reload; failed
                         // orders still show their message.
                         if (wtModel.oid != 0) {
-                            // reload positions once as many orders succeeded as there are map entries
+                            // reload positions once as many orders succeeded as were sent
                             size++
-                            if (size == adapter.map.size) {
+                            if (size == adapter.map.count { it.value }) {
                                 getData()
                             }
                         }
@@ -168,8 +169,7 @@ class MyPositionActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Counts accepted close orders across callbacks. It is never reset, so a later batch compares
-     * against the running total.
+     * Counts accepted close orders of the batch that sell() sent last.
      */
     private var size = 0
     override fun onBackPressed() {

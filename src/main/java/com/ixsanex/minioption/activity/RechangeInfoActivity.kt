@@ -45,7 +45,7 @@ class RechangeInfoActivity : BaseActivity(), View.OnClickListener {
         }
         val params = HashMap<String, Any>()
         params["id"] = Utils.getVeripassModel()?.id!!
-        params["value"] = value.toDouble()
+        params["value"] = value.toDoubleOrNull() ?: return Toast.makeText(this, "金额格式有错误", Toast.LENGTH_SHORT).show()
         showLoading(false)
         apiInter?.cashinreg("/cashinreg", gson.toJson(params), this)
     }

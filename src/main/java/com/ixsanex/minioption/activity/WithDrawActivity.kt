@@ -79,7 +79,7 @@ class WithDrawActivity : BaseActivity(), View.OnClickListener {
              // !! throws if getVeripassModel() returns null or has no id, before the loading
              // indicator is shown.
              params["id"] = Utils.getVeripassModel()?.id!!
-             params["value"] = value.toDouble()
+             params["value"] = value.toDoubleOrNull() ?: return Toast.makeText(this,"金额格式有错误", Toast.LENGTH_SHORT).show()
 
              // The request is sent only when apiInter is non-null. The tag "/cashoutreq" is what
              // getNetStr matches on.

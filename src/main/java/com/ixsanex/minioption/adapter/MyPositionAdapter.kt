@@ -35,12 +35,12 @@ class MyPositionAdapter<A>() : BaseAdapter<A>() {
         cjPrice.text = item.cost.toString() + "/" + item.tval
         ccNum.text = item.pos.toString()
         kyNum.text = item.aval.toString()
-        // Once the map holds any entry, every bound position must also have one, or the !! throws.
+        // A recycled view's old listener is removed first, so restoring a row does not write back
+        // into the map; a position with no entry shows unchecked.
+        cb.setOnCheckedChangeListener(null)
         if(map.size > 0){
-            cb.isChecked = map[position]!!
+            cb.isChecked = map[position] == true
         }
-        // This listener is set after isChecked, so restoring a row does not write back into the
-        // map; a recycled view only gets the new position's listener here.
         cb.setOnCheckedChangeListener({ _: CompoundButton, isCheck: Boolean ->
             map[position] = isCheck
         })

@@ -49,7 +49,8 @@ class EntrustingFragment : BaseFragment(), SwipeMenuItemClickListener {
 
 
     fun setData() {
-        // When khwt is null or empty the old list is kept on screen rather than cleared.
+        // When khwt is null or empty the list is left empty.
+        entrustingAdapter.clearAll()
         if (Utils.getKhInfoData()?.khwt == null || Utils.getKhInfoData()?.khwt!!.isEmpty())
             return
         items.clear()

@@ -110,8 +110,8 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
         runnable = object : Runnable {
             override fun run() {
                 when {
-                    // Polling stops only when the activity is finishing; leaving this fragment in
-                    // any other way does not remove the callback.
+                    // Polling stops when the activity is finishing or this fragment's view is
+                    // destroyed.
                     activity!!.isFinishing -> {
                         return
                     }
@@ -265,7 +265,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
                     // Quotes are also broadcast locally under "com.ixsanex.action.md" so other
                     // screens can receive the same tick.
                     intent.putExtra("data", mdListModel.md as Serializable?)
-                    LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
+                    LocalBroadcastManager.getInstance(context ?: return).sendBroadcast(intent)
                     checkData(mdListModel)
                 }
             }
@@ -402,6 +402,11 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
 
     override fun initView(): Int {
         return R.layout.fragment_market
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mHandler.removeCallbacks(runnable)
     }
 
 }

@@ -14,7 +14,8 @@ class TradeFragment : BaseFragment() {
     private val tradeAdapter: TradeAdapter<KhcjItem> by lazy { TradeAdapter() }
 
     fun setData() {
-        // When there are no trades, the adapter keeps whatever list it had before.
+        // When there are no trades, the list is left empty.
+        tradeAdapter.clearAll()
         if (Utils.khInfoData?.khcj == null) {
             return
         }

@@ -15,7 +15,8 @@ class UndoneFragment : BaseFragment() {
 
 
     fun setData() {
-        // When there are no orders, items and the adapter keep their previous contents.
+        // When there are no orders, the list is left empty.
+        undoneAdapter.clearAll()
         if (Utils.khInfoData?.khwt == null) {
             return
         }

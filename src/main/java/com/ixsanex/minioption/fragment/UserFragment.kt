@@ -35,7 +35,7 @@ class UserFragment : BaseFragment(), View.OnClickListener, IInfoListener {
         llCy.setOnClickListener(this)
         llCj.setOnClickListener(this)
         llWt.setOnClickListener(this)
-        llCj.setOnClickListener(this)
+        iv_avatar.setOnClickListener(this)
         tvVersion.text = "V" + Utils.getPackageVer(activity!!)
         tvName.text = Utils.getVeripassModel()?.name
         tvId.text = Utils.getVeripassModel()?.uid.toString()
@@ -85,7 +85,7 @@ class UserFragment : BaseFragment(), View.OnClickListener, IInfoListener {
 
     override fun onClick(p0: View?) {
         when (p0?.id) {
-            R.id.iv_setting -> startActivity(Intent(activity, UserInfoActivity::class.java))
+            R.id.iv_setting, R.id.iv_avatar -> startActivity(Intent(activity, UserInfoActivity::class.java))
             R.id.llCy -> {
                 startActivity(Intent(activity, MyInterestsActivity::class.java))
             }

@@ -91,8 +91,7 @@ class HttpNetUtils {
             }
 
             override fun onResponse(call: Call?, response: Response?) {
-                // A response that is not successful is closed over silently: the listener gets
-                // neither data nor an error.
+                // A response that is not successful is closed and reported as an error.
                 if (response!!.isSuccessful) {
                     // The body can be read only once; khinfo is null when there is no body, and
                     // the later !! then throws.
@@ -101,6 +100,9 @@ class HttpNetUtils {
                     if (listener != null) {
                         listener.getNetStr(tag, khinfo!!)
                     }
+                } else {
+                    response.close()
+                    listener?.netError(tag, response.message(), IOException("HTTP " + response.code()))
                 }
             }
         })
@@ -177,21 +179,25 @@ class HttpNetUtils {
                 val headers = responseInfo.allHeaders
                 if (headers != null) {
                     if (headers.isNotEmpty()) {
+                        val cookies = ArrayList<String>()
                         for (header in headers) {
-                            // Each Set-Cookie header overwrites the stored "cookie", so when
-                            // several arrive only the last value is kept and sent later.
                             if (header.name == "Set-Cookie") {
-                                PreferencesUtils.putString(AppApplication.appContext!!, "cookie", header.value)
+                                cookies.add(header.value.substringBefore(';'))
                             }
+                        }
+                        if (cookies.isNotEmpty()) {
+                            PreferencesUtils.putString(AppApplication.appContext!!, "cookie", cookies.joinToString("; "))
                         }
                     }
                 }
 
                 val result = responseInfo.result
                 Utils.logs("tag", result)
-                // An empty or unparsable body is dropped without calling the listener, so neither
-                // getNetStr nor netError fires for it.
-                if (!isGoodJson(result)) return
+                // An empty or unparsable body is reported to netError with its text.
+                if (!isGoodJson(result)) {
+                    listener?.netError(userTag.toString(), result ?: "", JsonParseException(result))
+                    return
+                }
                 val errorModel = Gson().fromJson(result, ErrorModel::class.java)
                 // A ret of -1 goes to reLogin instead of getNetStr; any other value, including a
                 // missing one, is passed on as normal data.
@@ -227,10 +233,9 @@ class HttpNetUtils {
     companion object {
 
         /**
-         * Each read builds a new HttpNetUtils under the lock, so callers never share one instance,
-         * its OkHttp client or its last handler.
+         * One HttpNetUtils, built under the lock on first use, so all callers share its OkHttp
+         * client and its last handler.
          */
-        val instance: HttpNetUtils
-            get() = synchronized(HttpNetUtils::class.java) { HttpNetUtils() }
+        val instance: HttpNetUtils by lazy { HttpNetUtils() }
     }
 }

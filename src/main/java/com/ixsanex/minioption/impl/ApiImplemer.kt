@@ -93,8 +93,8 @@ class ApiImplemer : ApiInterface {
 
     //customer info
     override fun khinfo(tag: String, tFrom: String, oFrom: String, callback: INetStrListener): Unit {
-        //query: id=<id>&tfrom=0&ofrom=0
-        var api: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag + "?id=" + Utils.getVeripassModel()?.id!! + "&tfrom=0&ofrom=0"
+        //query: id=<id>&tfrom=<tFrom>&ofrom=<oFrom>
+        var api: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag + "?id=" + Utils.getVeripassModel()?.id!! + "&tfrom=" + tFrom + "&ofrom=" + oFrom
         HttpNetUtils.instance.sendrequest(api, tag, callback)
     }
 
