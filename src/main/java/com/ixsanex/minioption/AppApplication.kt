@@ -34,9 +34,7 @@ class AppApplication : MultiDexApplication() {
      */
     fun exitApp() {
         if (activityList != null) {
-            activityList ?: throw NullPointerException()
             if (!activityList!!.isEmpty()) {
-                activityList ?: throw NullPointerException()
                 for (activity in activityList!!) {
                     activity.finish()
                 }
@@ -62,7 +60,7 @@ class AppApplication : MultiDexApplication() {
                 if (null == mInstance) {
                     mInstance = AppApplication()
                 }
-                return mInstance ?: throw NullPointerException()
+                return mInstance!!
 
             }
 

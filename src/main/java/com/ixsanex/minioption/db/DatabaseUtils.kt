@@ -22,7 +22,7 @@ class DatabaseUtils private constructor(context: Context) {
     }
 
     val db: DbUtils = DbUtils.create(context, "data.db", 1, object : DbUtils.DbUpgradeListener {
-        override fun onUpgrade(p0: DbUtils?, p1: Int, p2: Int) {
+        override fun onUpgrade(db: DbUtils?, oldVersion: Int, newVersion: Int) {
         }
     })
 

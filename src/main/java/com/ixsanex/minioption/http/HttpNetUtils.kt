@@ -45,11 +45,11 @@ class HttpNetUtils {
         dispatcher.setMaxRequests(1)
         dispatcher.setMaxRequestsPerHost(1)
         okClient = okClient.newBuilder()
-                .connectTimeout(time.toLong(), TimeUnit.SECONDS)
+                .connectTimeout(time, TimeUnit.SECONDS)
                 .dispatcher(dispatcher)
                 .connectionPool(ConnectionPool(1, 5, TimeUnit.MINUTES))
-                .readTimeout(time.toLong(), TimeUnit.SECONDS)
-                .writeTimeout(time.toLong(), TimeUnit.SECONDS)
+                .readTimeout(time, TimeUnit.SECONDS)
+                .writeTimeout(time, TimeUnit.SECONDS)
                 .build()
 
         // Reading the getter assigns utils; getFile, getFileByCookie and send use utils directly
@@ -112,14 +112,9 @@ class HttpNetUtils {
         requestData(method, url, tag, null, listener)
     }
 
-    fun requestData(method: HttpMethod? = HttpMethod.GET, url: String, tag: String = "", _params: RequestParams? = null, listener: INetStrListener? = null) {
-        var params: RequestParams? = _params
+    fun requestData(method: HttpMethod? = HttpMethod.GET, url: String, tag: String = "", params: RequestParams? = null, listener: INetStrListener? = null) {
         // A null params is replaced by an empty RequestParams because send adds headers to it.
-        if (params == null) {
-            params = RequestParams()
-        }
-
-        send(method, url, params, tag, listener)
+        send(method, url, params ?: RequestParams(), tag, listener)
     }
 
     /**
@@ -133,8 +128,8 @@ class HttpNetUtils {
      * 携带cookie获取文件data
      */
     fun getFileByCookie(url: String, path: String, callBack: RequestCallBack<File>) {
-        var head = PreferencesUtils.getString(AppApplication.appContext!!, "cookie")
-        var params = RequestParams()
+        val head = PreferencesUtils.getString(AppApplication.appContext!!, "cookie")
+        val params = RequestParams()
         if (head != null) {
             params.addHeader("Cookie", head)
         }

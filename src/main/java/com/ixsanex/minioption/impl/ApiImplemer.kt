@@ -12,7 +12,7 @@ import java.io.File
 
 class ApiImplemer : ApiInterface {
 
-    override fun bmd(url: String, tag: String, callback: INetStrListener): Unit {
+    override fun bmd(url: String, tag: String, callback: INetStrListener) {
         val surl: String = "http://" + Utils.getLoginSrv()?.ip + ApiUtils.port + tag + url
         HttpNetUtils.instance.requestData(HttpRequest.HttpMethod.GET, surl, tag, callback)
     }
@@ -43,13 +43,13 @@ class ApiImplemer : ApiInterface {
         HttpNetUtils.instance.getFile(surl, filePath, callback)
     }
 
-    override fun cashoutreq(tag: String, data: String, callback: INetStrListener): Unit {
+    override fun cashoutreq(tag: String, data: String, callback: INetStrListener) {
 
         val surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
         HttpNetUtils.instance.requestJsonBody(surl, data, tag, callback)
     }
 
-    override fun cashoutreq(tag: String, callback: INetStrListener): Unit {
+    override fun cashoutreq(tag: String, callback: INetStrListener) {
 
         val surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
         val params: RequestParams = RequestParams()
@@ -58,7 +58,7 @@ class ApiImplemer : ApiInterface {
 
     }
 
-    override fun rujin(tag: String, callback: INetStrListener): Unit {
+    override fun rujin(tag: String, callback: INetStrListener) {
         val surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
         val params: RequestParams = RequestParams()
         params.addQueryStringParameter("id", Utils.getVeripassModel()?.id.toString())
@@ -66,12 +66,12 @@ class ApiImplemer : ApiInterface {
 
     }
 
-    override fun cashinreg(tag: String, data: String, callback: INetStrListener): Unit {
+    override fun cashinreg(tag: String, data: String, callback: INetStrListener) {
         val surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
         HttpNetUtils.instance.requestJsonBody(surl, data, tag, callback)
     }
 
-    override fun cashinreg(tag: String, callback: INetStrListener): Unit {
+    override fun cashinreg(tag: String, callback: INetStrListener) {
         val surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
         val params: RequestParams = RequestParams()
         params.addQueryStringParameter("id", Utils.getVeripassModel()?.id.toString())
@@ -86,15 +86,15 @@ class ApiImplemer : ApiInterface {
     }
 
     override fun hy(tag: String, callback: INetStrListener) {
-        var surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
+        val surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
         HttpNetUtils.instance.requestData(HttpRequest.HttpMethod.GET, surl, tag, callback)
     }
 
 
     //customer info
-    override fun khinfo(tag: String, tFrom: String, oFrom: String, callback: INetStrListener): Unit {
+    override fun khinfo(tag: String, tFrom: String, oFrom: String, callback: INetStrListener) {
         //query: id=<id>&tfrom=<tFrom>&ofrom=<oFrom>
-        var api: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag + "?id=" + Utils.getVeripassModel()?.id!! + "&tfrom=" + tFrom + "&ofrom=" + oFrom
+        val api: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag + "?id=" + Utils.getVeripassModel()?.id!! + "&tfrom=" + tFrom + "&ofrom=" + oFrom
         HttpNetUtils.instance.sendrequest(api, tag, callback)
     }
 
@@ -117,7 +117,7 @@ class ApiImplemer : ApiInterface {
     /**
      * 查询该账号持仓信息
      */
-    override fun cckh(tag: String, callback: INetStrListener): Unit {
+    override fun cckh(tag: String, callback: INetStrListener) {
         val params: RequestParams = RequestParams()
         params.addQueryStringParameter("id", Utils.getVeripassModel()?.id!!.toString())
         val surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
@@ -135,7 +135,7 @@ class ApiImplemer : ApiInterface {
 
     }
 
-    override fun runjin(tag: String, callback: INetStrListener): Unit {
+    override fun runjin(tag: String, callback: INetStrListener) {
         val params: RequestParams = RequestParams().apply {
             this.addQueryStringParameter("id", Utils.getVeripassModel()?.id!!.toString())
         }
@@ -143,13 +143,13 @@ class ApiImplemer : ApiInterface {
         HttpNetUtils.instance.requestData(HttpRequest.HttpMethod.GET, surl, tag, params, callback)
     }
 
-    override fun setbank(tag: String, data: String, callback: INetStrListener): Unit {
+    override fun setbank(tag: String, data: String, callback: INetStrListener) {
         val surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
         HttpNetUtils.instance.requestJsonBody(surl, data, tag, callback)
 
     }
 
-    override fun changepass(tag: String, data: String, callback: INetStrListener): Unit {
+    override fun changepass(tag: String, data: String, callback: INetStrListener) {
         val surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
         HttpNetUtils.instance.requestJsonBody(surl, data, tag, callback)
 
@@ -160,14 +160,14 @@ class ApiImplemer : ApiInterface {
         HttpNetUtils.instance.requestJsonBody(surl, data, tag, callback)
     }
 
-    override fun bank(tag: String, id: String, callback: INetStrListener): Unit {
+    override fun bank(tag: String, id: String, callback: INetStrListener) {
         val surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
         val params: RequestParams = RequestParams()
         params.addQueryStringParameter("kh", id)
         HttpNetUtils.instance.requestData(HttpRequest.HttpMethod.GET, surl, tag, params, callback)
     }
 
-    override fun kh(tag: String, id: String, callback: INetStrListener): Unit {
+    override fun kh(tag: String, id: String, callback: INetStrListener) {
         val surl: String = "http://" + Utils.getLoginSrv()?.ip + ":" + Utils.getLoginSrv()?.port + tag
         val params: RequestParams = RequestParams()
         params.addQueryStringParameter("id", id)

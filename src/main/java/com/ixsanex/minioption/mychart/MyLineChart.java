@@ -81,8 +81,8 @@ public class MyLineChart extends LineChart {
             // Highlight X is used as a list index, so it must be below the right list size;
             // otherwise the markers keep their previous text.
             if (highlight.getX() < dataModel.getYRightData().size()) {
-                myMarkerViewRight.setData((Float) dataModel.getYRightData().get((int) highlight.getX()));
-                myBottomMarkerView.setData((String) dataModel.getXBottomData().get((int) highlight.getX()));
+                myMarkerViewRight.setData(dataModel.getYRightData().get((int) highlight.getX()));
+                myBottomMarkerView.setData(dataModel.getXBottomData().get((int) highlight.getX()));
             }
 
             // callbacks to update the content
