@@ -30,9 +30,9 @@ import java.util.concurrent.Executors
 
 class IntroActivity : BaseActivity() {
 
-    private var alli: String? = null
+    private var host: String? = null
     private var dateId: String? = null
-    private var singleThreadExecutor: ExecutorService? = null
+    private var executor: ExecutorService? = null
     private var targetId: String? = null
 
 
@@ -42,23 +42,23 @@ class IntroActivity : BaseActivity() {
             hideLoading()
             val what = msg?.what
             if (what == 0) {
-                if (!TextUtils.isEmpty(alli)) {
-                    ApiUtils.path = alli
-                    singleThreadExecutor?.shutdownNow()
+                if (!TextUtils.isEmpty(host)) {
+                    ApiUtils.path = host
+                    executor?.shutdownNow()
                     getTarget()
                 }
             }
         }
     }
 
-    private val tempSrv: Array<String> by lazy { resources.getStringArray(R.array.srvlist) }
+    private val srvList: Array<String> by lazy { resources.getStringArray(R.array.srvlist) }
 
     // Probes all servers in parallel; the first one that answers becomes the API host.
     private fun check(tempList: List<String>) {
         showLoading("检查服务器", false)
-        singleThreadExecutor = Executors.newFixedThreadPool(tempList.size)
+        executor = Executors.newFixedThreadPool(tempList.size)
         for (i in 0 until tempList.size) {
-            singleThreadExecutor?.execute {
+            executor?.execute {
                 val path = "http://" + tempList[i] + ApiUtils.port + "/svr"
                 var bufr: BufferedReader? = null
                 var conn: HttpURLConnection? = null
@@ -67,26 +67,22 @@ class IntroActivity : BaseActivity() {
                 try {
                     val url = URL(path)
                     conn = url.openConnection() as HttpURLConnection
-                    conn?.requestMethod = "GET"
-                    conn?.connectTimeout = 5000
-                    conn?.readTimeout = 5000
-                    val inputStream = conn?.inputStream
-                    if (inputStream == null) {
-                        throw NullPointerException()
-                    }
-                    bufr = BufferedReader(InputStreamReader(inputStream))
+                    conn.requestMethod = "GET"
+                    conn.connectTimeout = 5000
+                    conn.readTimeout = 5000
+                    bufr = BufferedReader(InputStreamReader(conn.inputStream))
                     val response = StringBuilder()
                     bufr.forEachLine {
                         response.append(it)
                     }
                     synchronized(this@IntroActivity) {
-                        if (TextUtils.isEmpty(alli)) {
-                            alli = url.host
+                        if (TextUtils.isEmpty(host)) {
+                            host = url.host
                             mHandler.sendEmptyMessage(0)
                             Utils.logs("tag", "url = $path  response = $response")
                             Utils.logs("tag", "ip = ${url.host}")
                             PreferencesUtils.putString(this@IntroActivity, "srv", response.toString())
-                            Utils.logs("tag", "好的可以用的ip $i ip = $alli")
+                            Utils.logs("tag", "好的可以用的ip $i ip = $host")
                         }
                     }
                 } catch (e: Exception) {
@@ -104,7 +100,7 @@ class IntroActivity : BaseActivity() {
             }
         }
         // The threads end once every probe has run.
-        singleThreadExecutor?.shutdown()
+        executor?.shutdown()
     }
 
     override fun initData() {
@@ -124,7 +120,7 @@ class IntroActivity : BaseActivity() {
             val temSrv = Gson().fromJson(srvStr!!, ServiceModel::class.java)
             check(temSrv.ip!!)
         } else {
-            check(tempSrv.toList())
+            check(srvList.toList())
         }
     }
 
@@ -167,13 +163,11 @@ class IntroActivity : BaseActivity() {
     override fun netError(tag: String, body: String, e: Exception) {
         super.netError(tag, body, e)
         if (body == "No MD data!") {
-            val toast = Toast.makeText(this, "暂未开盘", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "暂未开盘", Toast.LENGTH_SHORT).show()
             getMiniapplication()?.exitApp()
             finish()
         } else {
-            val toast = Toast.makeText(this, body, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, body, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -188,7 +182,7 @@ class IntroActivity : BaseActivity() {
         }
         dateId = temList[0].ym
         startOther(LoginActivity::class.java, true)
-        alli = null
+        host = null
     }
 
     @SuppressLint("CheckResult")

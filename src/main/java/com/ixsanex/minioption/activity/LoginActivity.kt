@@ -41,7 +41,7 @@ import java.util.Arrays
 class LoginActivity : BaseActivity(), View.OnClickListener {
     private var account: Long? = null
     private var urlPath: String? = null
-    private var loginflag: Boolean? = null
+    private var isMobile: Boolean? = null
     private var receiver: BroadcastReceiver? = null
     private val version by lazy { Utils.getPackageCode(this) }
     override fun bindView(): Int = R.layout.activity_login
@@ -64,8 +64,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 val adapter = ArrayAdapter<String>(this, R.layout.layout_textview, tmp)
                 (findViewById(R.id.met_id) as AutoCompleteTextView).setAdapter(adapter)
                 (findViewById(R.id.met_id) as AutoCompleteTextView).onItemClickListener = object : AdapterView.OnItemClickListener {
-                    override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                        (findViewById(R.id.met_password) as EditText).setText(datas[p2].pass)
+                    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, rowId: Long) {
+                        (findViewById(R.id.met_password) as EditText).setText(datas[position].pass)
                     }
                 }
             }
@@ -130,9 +130,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         } else if (account.length in 6..16) {
             showLoading(false)
             // an 11-digit account is treated as a mobile number, anything else as a uid
-            loginflag = account.length == 11
+            isMobile = account.length == 11
             this.account = account.toLong()
-            if (loginflag!!) {
+            if (isMobile!!) {
                 urlPath = "http://${ApiUtils.path}:8200/mobile?${this.account}"
                 apiInter?.mobile(urlPath!!, "/mobile?", this)
             } else {
@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             return
         }
         val map = HashMap<String, Any>()
-        if (loginflag!!) {
+        if (isMobile!!) {
             map["mobile"] = account!!
         } else {
             map["uid"] = account!!
@@ -172,7 +172,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
         PreferencesUtils.putLong(this, "username", account!!)
         PreferencesUtils.putString(this, "pass", if (cb.isChecked) pass else "")
-        PreferencesUtils.putBoolean(this, "falg", loginflag!!)
+        PreferencesUtils.putBoolean(this, "falg", isMobile!!)
     }
 
 

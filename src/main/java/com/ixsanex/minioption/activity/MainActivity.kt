@@ -81,7 +81,7 @@ class MainActivity : BaseActivity(), FtPagerAdapter.OnPageIndexListener {
         showLoading(false)
         val path = SdcardUtils().getSdCardPath() + "/mini/avatar/qrcode" + Utils.veripassModel?.id + ".jpg"
         val file = File(path)
-        var position = if (file.exists() && !file.isDirectory) {
+        val position = if (file.exists() && !file.isDirectory) {
             file.length()
         } else {
             0L
@@ -109,8 +109,7 @@ class MainActivity : BaseActivity(), FtPagerAdapter.OnPageIndexListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
             if (System.currentTimeMillis() - firstTime > 2000) {
-                val toast = Toast.makeText(this, R.string.msg_app_exit, Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, R.string.msg_app_exit, Toast.LENGTH_SHORT).show()
                 firstTime = System.currentTimeMillis()
             } else {
                 finish()
@@ -126,13 +125,11 @@ class MainActivity : BaseActivity(), FtPagerAdapter.OnPageIndexListener {
         when (tag) {
             "/veripass" -> {
                 if (TextUtils.isEmpty(body)) {
-                    val toast = Toast.makeText(this, "用户名或密码出错", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "用户名或密码出错", Toast.LENGTH_SHORT).show()
                 } else {
                     Utils.veripassModel = Gson().fromJson(body, VeripassModel::class.java)
                     if (Utils.veripassModel?.id == 0) {
-                        val toast = Toast.makeText(this, "连接超时，重新登录失败", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this, "连接超时，重新登录失败", Toast.LENGTH_SHORT).show()
                         getMiniapplication()?.exitApp()
                         startOther(LoginActivity::class.java, true)
                     } else {
@@ -157,8 +154,7 @@ class MainActivity : BaseActivity(), FtPagerAdapter.OnPageIndexListener {
         super.netError(tag, body, e)
         when (tag) {
             "/veripass" -> {
-                val toast = Toast.makeText(this, "连接超时，重新登录失败", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "连接超时，重新登录失败", Toast.LENGTH_SHORT).show()
                 getMiniapplication()?.exitApp()
                 startOther(LoginActivity::class.java, true)
             }
@@ -167,18 +163,18 @@ class MainActivity : BaseActivity(), FtPagerAdapter.OnPageIndexListener {
                 val context = this@MainActivity
                 val account = PreferencesUtils.getLong(context, "username")
                 val pass = PreferencesUtils.getString(context, "pass")
-                val loginflag = PreferencesUtils.getBoolean(context, "falg")
+                val isMobile = PreferencesUtils.getBoolean(context, "falg")
                 runOnUiThread {
-                    otherStrart(loginflag, account, pass!!)
+                    loginAgain(isMobile, account, pass!!)
                 }
             }
         }
     }
 
-    private fun otherStrart(loginflag: Boolean, account: Long?, pass: String) {
+    private fun loginAgain(isMobile: Boolean, account: Long?, pass: String) {
         showLoading("掉线重连中..", false)
         val map = HashMap<String, Any?>()
-        if (loginflag) {
+        if (isMobile) {
             map["mobile"] = account!!
         } else {
             map["uid"] = account!!
