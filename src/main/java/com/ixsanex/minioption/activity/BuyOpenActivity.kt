@@ -86,8 +86,8 @@ class BuyOpenActivity : BaseActivity(), View.OnClickListener,IPriceValueListener
 
 
     @SuppressLint("SetTextI18n")
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.iv_backup -> {
                 finish()
             }
@@ -362,22 +362,22 @@ class BuyOpenActivity : BaseActivity(), View.OnClickListener,IPriceValueListener
                     return
                 }
                 val model: HmdModel = Gson().fromJson(body, HmdModel::class.java)
-                if (model.hmd == null || model.hmd!!.isEmpty()) {
+                if (model.hmd == null || model.hmd.isEmpty()) {
                     return
                 }
                 // The left axis is clamped to the exact min and max of the returned prices so the
                 // curve fills the chart height; the right-axis range is derived from the same
                 // points below.
-                leftAxis?.axisMaximum = Collections.max(model.hmd).toFloat()
-                leftAxis?.axisMinimum = Collections.min(model.hmd).toFloat()
+                leftAxis?.axisMaximum = Collections.max(model.hmd)
+                leftAxis?.axisMinimum = Collections.min(model.hmd)
                 dataModel.yRightData?.clear()
-                for (hmd in model.hmd!!) {
+                for (hmd in model.hmd) {
                     // Each price point is turned into its change against pc, so the right axis
                     // reads the same curve as a percentage while the left axis reads raw prices.
-                    val f = Utils.getZF(hmd.toFloat().toString(), pc!!).toFloat()
+                    val f = Utils.getZF(hmd.toString(), pc!!).toFloat()
                     dataModel.yRightData?.add(f)
                 }
-                var bigF = 0f
+                val bigF: Float
                 // The right axis is made symmetric around zero so the 0% limit line sits in the
                 // middle: with changes from -1.2 to 3.5 both bounds become ±3.5, and with -4.0 to
                 // 2.0 they become -4.0 and 4.0.
@@ -392,9 +392,9 @@ class BuyOpenActivity : BaseActivity(), View.OnClickListener,IPriceValueListener
                 }
                 myChart.setDataModel(dataModel)
                 val list = ArrayList<Float>()
-                list.addAll(model.hmd!!)
+                list.addAll(model.hmd)
                 // pad with zeros up to the full trading-day length
-                for (index in 0 until 4800 - model.hmd!!.size) {
+                for (index in 0 until 4800 - model.hmd.size) {
                     list.add(0f)
                 }
                 setData(list)
@@ -406,7 +406,7 @@ class BuyOpenActivity : BaseActivity(), View.OnClickListener,IPriceValueListener
                     Toast.makeText(this, "可供操作的数量不够", Toast.LENGTH_SHORT).show()
                     return
                 }
-                var obj = JSONObject(body)
+                val obj = JSONObject(body)
                 val oid = obj.optInt("oid")
                 // An order id of 0, or a missing oid, is treated as failure.
                 if (oid != 0) {
@@ -439,7 +439,7 @@ class BuyOpenActivity : BaseActivity(), View.OnClickListener,IPriceValueListener
         // first match wins.
         for (modelItem in Utils.cckhModel?.khcc!!) {
             if (modelItem.inst == itemId && modelItem.dir == 0) {
-                tvJiaoYiNum.text = modelItem?.pos.toString()
+                tvJiaoYiNum.text = modelItem.pos.toString()
                 break
             }
         }

@@ -105,8 +105,8 @@ class ContractActivity : BaseActivity(), View.OnClickListener, IPriceValueListen
 
     private val inforeceiver by lazy { InfoBroadcastReceiver(this) }
     @SuppressLint("SetTextI18n")
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.iv_backup -> {
                 finish()
             }
@@ -431,8 +431,8 @@ class ContractActivity : BaseActivity(), View.OnClickListener, IPriceValueListen
                     return
                 // The left axis is bounded exactly by the smallest and largest received values, so
                 // the line fills the full chart height.
-                leftAxis?.axisMaximum = Collections.max(model.hmd) as Float
-                leftAxis?.axisMinimum = Collections.min(model.hmd) as Float
+                leftAxis?.axisMaximum = Collections.max(model.hmd)
+                leftAxis?.axisMinimum = Collections.min(model.hmd)
                 model.hmd.forEach {
                     // Right-axis values are derived from each point and pc, so pc must already
                     // have been set by initTitleData before this response arrives.
@@ -442,8 +442,8 @@ class ContractActivity : BaseActivity(), View.OnClickListener, IPriceValueListen
                 // bound. If the values span -0.5 to 1.2, the axis becomes -1.2 to 1.2. If they
                 // span -0.8 to 0.3, it becomes -0.8 to 0.8. This keeps the zero line in the
                 // vertical middle.
-                var yRightMax = Collections.max(dataModel.yRightData) as Float
-                var yRightMin = Collections.min(dataModel.yRightData) as Float
+                var yRightMax = Collections.max(dataModel.yRightData)
+                var yRightMin = Collections.min(dataModel.yRightData)
                 if(yRightMax > yRightMin.absoluteValue ){
                     yRightMin = -yRightMax
                 }else{

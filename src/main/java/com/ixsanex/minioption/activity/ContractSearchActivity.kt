@@ -56,8 +56,8 @@ class ContractSearchActivity :
         }
     }
 
-    override fun onEditorAction(p0: TextView?, p1: Int, p2: KeyEvent?): Boolean {
-        when (p1) {
+    override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+        when (actionId) {
             EditorInfo.IME_ACTION_SEARCH -> {
                 val text = findViewById<EditText>(R.id.etContractCode).text
                 val value = text.toString()
@@ -75,7 +75,7 @@ class ContractSearchActivity :
                                     .where(WhereBuilder
                                             .b("date", "=", ym)
                                             .and("id", "like", "%$value%")))
-                    if (list == null || list.isEmpty() || list.size == 0) {
+                    if (list == null || list.isEmpty()) {
                         Toast.makeText(this, "未搜索到合约", Toast.LENGTH_SHORT).show()
                         return false
                     } else {
@@ -131,10 +131,8 @@ class ContractSearchActivity :
             datePopup?.dismiss()
             datePopup = null
         }
-        // This instance is replaced a few lines below before it is ever shown.
-        datePopup = MonthDatePopup(this)
-
-        val tempDate = ArrayList<String?>()
+        val tempDate
+ = ArrayList<String?>()
         for (item in dateModel.date!!) {
             tempDate.add(item.ym)
         }

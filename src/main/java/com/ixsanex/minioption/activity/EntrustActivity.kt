@@ -35,7 +35,7 @@ class EntrustActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         finish()
     }
     override fun initData() {
-        var tvTitle = findViewById<TextView>(R.id.tv_title)
+        val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.text = "我的委托"
         findViewById<ImageView>(R.id.iv_backup).setOnClickListener(this)//返回
         // Order must match the R.array.entrust titles, since tab index and page index are assumed
@@ -60,10 +60,10 @@ class EntrustActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         findViewById<TabLayout>(R.id.tl).setSelectedTabIndicatorHeight(3)//切换界面下标的高度
     }
 
-    override fun onTabReselected(p0: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
-    override fun onTabUnselected(p0: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 
     override fun onClick(v: View?) {//点击事件
@@ -76,10 +76,10 @@ class EntrustActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
      * Page is found by comparing tab text with the titles; duplicate titles would select the last
      * match, and an unmatched or null tab leaves the page unchanged.
      */
-    override fun onTabSelected(p0: TabLayout.Tab?) {//设置选中事件
-        var length = tabInndicat.size
+    override fun onTabSelected(tab: TabLayout.Tab?) {//设置选中事件
+        val length = tabInndicat.size
         for (i in 0 until length) {
-            if (p0?.text == tabInndicat[i]) {
+            if (tab?.text == tabInndicat[i]) {
                 val vp=findViewById<ViewPagerFixed>(R.id.vp)
                 vp.currentItem = i
             }

@@ -116,7 +116,7 @@ class MyDealActivity : BaseActivity() ,View.OnClickListener{
                         // Each record's inst is looked up in the local HysItem table; when no row
                         // matches, the record keeps its own name.
                         val hysItem = dbUtils.findFirst(Selector.from(HysItem::class.java)
-                                .where("id", "=", it.inst)) as HysItem?
+                                .where("id", "=", it.inst))
                         if (hysItem != null) {
                             it.name = hysItem.name
                         }

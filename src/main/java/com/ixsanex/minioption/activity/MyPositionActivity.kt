@@ -53,7 +53,7 @@ class MyPositionActivity : BaseActivity(), View.OnClickListener {
      * skipped, and an empty map sends nothing.
      */
     private fun sell() {
-        size = 0
+        acceptedCount = 0
         if (adapter.map.isNotEmpty()) {
             adapter.map.entries.forEach {
                 if (it.value) {
@@ -117,7 +117,7 @@ class MyPositionActivity : BaseActivity(), View.OnClickListener {
                         if (it.pos != 0) {
                             // The name and price come from the locally stored record keyed by
                             // inst; without a match the row keeps the values from the response.
-                            var hysItem = dbUtils
+                            val hysItem = dbUtils
                                 .findById(HysItem::class.java, it.inst)
                             if (hysItem != null) {
                                 it.name = hysItem.name
@@ -157,8 +157,8 @@ class MyPositionActivity : BaseActivity(), View.OnClickListener {
                         // orders still show their message.
                         if (wtModel.oid != 0) {
                             // reload positions once as many orders succeeded as were sent
-                            size++
-                            if (size == adapter.map.count { it.value }) {
+                            acceptedCount++
+                            if (acceptedCount == adapter.map.count { it.value }) {
                                 getData()
                             }
                         }
@@ -171,7 +171,7 @@ class MyPositionActivity : BaseActivity(), View.OnClickListener {
     /**
      * Counts accepted close orders of the batch that sell() sent last.
      */
-    private var size = 0
+    private var acceptedCount = 0
     override fun onBackPressed() {
         super.onBackPressed()
         finish()

@@ -32,13 +32,12 @@ class ContractAdapter<A> (private val context:Context): BaseAdapter<A>() {
         val ivAddUser: ImageView = holder.getViewById(R.id.ivAddUser) as ImageView
         val rlSearchItem: RelativeLayout = holder.getViewById(R.id.rlSearchItem) as RelativeLayout
 
-        tvItemDate.text = entity?.date
-        tvItemCode.text = entity?.id
-        tvIteInfo.text = entity?.name
+        tvItemDate.text = entity.date
+        tvItemCode.text = entity.id
+        tvIteInfo.text = entity.name
+        // An ot of 0 gets the red shape and "up" colour. Any other value gets green and "down".
+        if (entity.ot == 0) {
 
-        // An ot of 0 gets the red shape and "up" colour. Any other value, including null, gets
-        // green and "down".
-        if (entity?.ot == 0) {
             tvItemDate.setBackgroundResource(R.drawable.text_red_shape)
             tvItemDate.setTextColor(context.resources.getColor(R.color.up))
         } else {
@@ -50,20 +49,12 @@ class ContractAdapter<A> (private val context:Context): BaseAdapter<A>() {
         // row and the add icon call the same statSearch.
         rlSearchItem.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                if (itemEvent != null) {
-                    if (itemEvent != null) {
-                        itemEvent?.statSearch(entity,position)
-                    }
-                }
+                itemEvent?.statSearch(entity,position)
             }
         })
         ivAddUser.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                if (itemEvent != null) {
-                    if (itemEvent != null) {
-                        itemEvent?.statSearch(entity,position)
-                    }
-                }
+                itemEvent?.statSearch(entity,position)
             }
         })
 

@@ -38,15 +38,15 @@ class EntrustingAdapter <A> : BaseAdapter<A>() {
         tvNumText.text = "委托数量"
 
         // Null fields from entity show as blank text.
-        tvCjNum.text =  entity?.vol
-        tvPrice.text =  entity?.price
-        tvHy.text = entity?.name
-        tvHyCode.text = entity?.inst
+        tvCjNum.text =  entity.vol
+        tvPrice.text =  entity.price
+        tvHy.text = entity.name
+        tvHyCode.text = entity.inst
         // Day and time are shown on two lines; a missing part prints as "null".
-        tvTime.text = "${entity?.day}\n${entity?.time}"
+        tvTime.text = "${entity.day}\n${entity.time}"
+        // Only dir 0 counts as a buy. Every other value is shown as a sell.
+        if(entity.dir==0){
 
-        // Only dir 0 counts as a buy. Every other value, including null, is shown as a sell.
-        if(entity?.dir==0){
             tvType.text = "买"
             tvTypeText.text = "合约买入"
         }else{
@@ -56,10 +56,7 @@ class EntrustingAdapter <A> : BaseAdapter<A>() {
 
         // onItemEvent fires on every bind, not on a tap, so it runs again each time a row scrolls
         // back into view.
-        if (listener != null) {
-            listener?.onItemEvent(position)
-
-        }
+        listener?.onItemEvent(position)
     }
 
 

@@ -80,31 +80,23 @@ class StatAdapter<A>(val context: Context) : BaseAdapter<A>() {
         // Each click passes false for the down-side views and true for the up-side views, so the
         // listener can tell which column was tapped.
         tvDownCurrent.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                if (itemEvent != null) {
-                    itemEvent?.statInfo(entity, position, false)
-                }
+            override fun onClick(v: View?) {
+                itemEvent?.statInfo(entity, position, false)
             }
         })
         tvDownZF.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                if (itemEvent != null) {
-                    itemEvent?.statInfo(entity, position, false)
-                }
+            override fun onClick(v: View?) {
+                itemEvent?.statInfo(entity, position, false)
             }
         })
         tvUpCurrent.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                if (itemEvent != null) {
-                    itemEvent?.statInfo(entity, position, true)
-                }
+            override fun onClick(v: View?) {
+                itemEvent?.statInfo(entity, position, true)
             }
         })
         tvUpZF.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                if (itemEvent != null) {
-                    itemEvent?.statInfo(entity, position, true)
-                }
+            override fun onClick(v: View?) {
+                itemEvent?.statInfo(entity, position, true)
             }
         })
     }

@@ -27,7 +27,7 @@ class DealFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChec
 
     private val receiver by lazy { InfoBroadcastReceiver(this) }
 
-    private var isFlag = false
+    private var isMasked = false
 
     private var allyk: Double = 0.0
     private var allsc: Double = 0.0
@@ -46,20 +46,20 @@ class DealFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChec
             return
         }
         var amt = 0.0
-        var yue = 0.0
+        var cost = 0.0
         // With no holdings, value and profit stay 0 and equity is just bal.
-        if (data.khcc != null && !data.khcc!!.isEmpty()) {
-            data.khcc?.forEach {
+        if (data.khcc != null && !data.khcc.isEmpty()) {
+            data.khcc.forEach {
                 amt = Arith.add(it.tval, amt)
-                yue = Arith.add(it.cost, yue)
+                cost = Arith.add(it.cost, cost)
             }
         }
         allqy = Arith.add(amt.toString(), data.bal)
         allsc = amt
-        allyk = Arith.sub(amt, yue)
+        allyk = Arith.sub(amt, cost)
         // The totals are stored even while masked, so unmasking can show them without waiting for
         // a new broadcast.
-        if (isFlag) {
+        if (isMasked) {
             view!!.findViewById<TextView>(R.id.tvAccount).text = "********"
             view!!.findViewById<TextView>(R.id.tvEuity).text = "****"
             view!!.findViewById<TextView>(R.id.tvBMoney).text = "****"
@@ -79,8 +79,8 @@ class DealFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChec
     /**
      * A checked box masks the figures with stars. An unchecked box shows them.
      */
-    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-        changeInfoShow(p1)
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        changeInfoShow(isChecked)
     }
 
     override fun onClick(view: View?) {
@@ -101,11 +101,11 @@ class DealFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChec
     }
 
 
-    private fun changeInfoShow(isFlag: Boolean) {
+    private fun changeInfoShow(isMasked: Boolean) {
         // Keeps the flag so later khInfo updates follow the current mask.
-        this.isFlag = isFlag
+        this.isMasked = isMasked
 
-        if (isFlag) {
+        if (isMasked) {
             view!!.findViewById<TextView>(R.id.tvAccount).text = "********"
             view!!.findViewById<TextView>(R.id.tvEuity).text = "****"
             view!!.findViewById<TextView>(R.id.tvBMoney).text = "****"

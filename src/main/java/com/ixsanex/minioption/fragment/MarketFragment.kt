@@ -51,7 +51,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
     /**
      * 期权适配器
      */
-    private val updownAdapter: StatAdapter<TimeStatItem> by lazy { StatAdapter<TimeStatItem>(this!!.activity!!) }
+    private val updownAdapter: StatAdapter<TimeStatItem> by lazy { StatAdapter<TimeStatItem>(activity!!) }
 
     private val allStat: ArrayList<TimeStatItem> by lazy { arrayListOf<TimeStatItem>() }
 
@@ -61,8 +61,8 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
     private lateinit var targetModel: TargetModel
     private lateinit var dateModel: DateModel
 
-    override fun statInfo(statInfo: TimeStatItem, position: Int, falg: Boolean) {
-        statInfo.isUp = falg
+    override fun statInfo(statInfo: TimeStatItem, position: Int, isUp: Boolean) {
+        statInfo.isUp = isUp
         // The selected month goes with the item, so the contract screen opens for the month shown
         // here.
         statInfo.ym = dateId
@@ -142,9 +142,9 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
         itemPopup?.dismiss()
         itemPopup = null
         itemPopup = MonthDatePopup(activity!!)
-        val mStrList: ArrayList<String>? = arrayListOf<String>()
+        val mStrList = arrayListOf<String>()
         for (item in targetModel.target!!) {
-            mStrList?.add(item!!.name)
+            mStrList.add(item.name)
         }
         itemPopup?.setPopTitle("全部标的:")
         itemPopup?.setData(mStrList)
@@ -170,9 +170,9 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
         datePopup?.dismiss()
         datePopup = null
         datePopup = MonthDatePopup(activity!!)
-        val mStrList: ArrayList<String>? = arrayListOf<String>()
+        val mStrList = arrayListOf<String>()
         for (item in dateModel.date!!) {
-            mStrList?.add(item!!.ym)
+            mStrList.add(item.ym)
         }
         datePopup?.setPopTitle("全部月份:")
         datePopup?.setData(mStrList)
@@ -197,7 +197,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
         for (md in mdItemModel.md!!) {
             for (items in allStat) {
                 when {
-                    items.upId == md!!.id -> {
+                    items.upId == md.id -> {
                         when {
                             // The first quote is compared against upPrice, which changeData seeds
                             // with pc. For example, pc 0.1000 and lp 0.1050 gives UP, and upFD is
@@ -208,7 +208,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
                             else -> {
                                 items.upFD = Utils.getZF(md.lp, items.upPc!!)
                                 when {
-                                    items.upPrice!! < md!!.lp -> items.upMarketType = Market.UP
+                                    items.upPrice!! < md.lp -> items.upMarketType = Market.UP
                                     else -> items.upMarketType = Market.DOWN
                                 }
                             }
@@ -219,7 +219,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
                     }
                     // Reached only when the quote is not the up leg's id; a quote matching neither
                     // leg leaves the row unchanged.
-                    items.downId == md!!.id -> {
+                    items.downId == md.id -> {
                         when {
                             items.downPrice == md.lp -> {
                                 items.downMarketType = Market.NORMAL
@@ -276,7 +276,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
         when {
             // The non-empty branch does not show or clear the empty view when execModel has no
             // strikes, so the list keeps its previous state.
-            stat!!.isNotEmpty() -> {
+            stat.isNotEmpty() -> {
                 rlEmptyView.visibility = View.GONE
                 if (execModel != null && execModel?.exec != null && execModel?.exec!!.isNotEmpty()){
                     for (item in execModel!!.exec!!){
@@ -284,7 +284,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
                             // Only stat rows whose exec equals one of the strike prices are kept.
                             // A stat row that matches a strike listed twice is added to statMap
                             // twice.
-                            if (item!!.price == items.exec){
+                            if (item.price == items.exec){
                                 if (statMap[items.exec!!] == null){
                                     statMap[items.exec!!] = arrayListOf()
                                 }
@@ -300,30 +300,31 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
                         // Each strike's rows are folded into one TimeStatItem: ot 0 fills the up
                         // side and any other ot fills the down side. A later row of the same side
                         // overwrites an earlier one, and vm ends up from the last row.
-                        for (stat in items.value){
-                            timeStatItem.vm = stat.vm
-                            if (stat.ot == 0){
-                                timeStatItem.upCPrice = stat.lp
-                                timeStatItem.upPc = stat.pc
-                                timeStatItem.upId = stat.id
+                        for (statItem in items.value){
+                            timeStatItem.vm = statItem.vm
+                            if (statItem.ot == 0){
+                                timeStatItem.upCPrice = statItem.lp
+                                timeStatItem.upPc = statItem.pc
+                                timeStatItem.upId = statItem.id
                                 // Price starts at the previous close and FD at 0, so the first
                                 // quote's change is measured from pc.
-                                timeStatItem.upPrice = stat.pc
+                                timeStatItem.upPrice = statItem.pc
                                 timeStatItem.upFD = 0.00
-                                timeStatItem.upName = stat.name
+                                timeStatItem.upName = statItem.name
                             }else{
-                                timeStatItem.downCPrice = stat.lp
-                                timeStatItem.downPc = stat.pc
-                                timeStatItem.downId = stat.id
-                                timeStatItem.downPrice = stat.pc
+                                timeStatItem.downCPrice = statItem.lp
+                                timeStatItem.downPc = statItem.pc
+                                timeStatItem.downId = statItem.id
+                                timeStatItem.downPrice = statItem.pc
                                 timeStatItem.downFD = 0.00
-                                timeStatItem.downName = stat.name
+                                timeStatItem.downName = statItem.name
                             }
                         }
                         allStat.add(timeStatItem)
                     }
                     Collections.sort(allStat,SortByExec())
-                    updownAdapter.setDataEntityList(allStat as java.util.ArrayList<TimeStatItem>?)
+                    updownAdapter.setDataEntityList(allStat
+)
                     // 避免多次加载后出现多个轮询
                     mHandler.removeCallbacks(runnable)
                     mHandler.postDelayed(runnable, 1000)
@@ -345,7 +346,8 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
             items.upMarketType = Market.NORMAL
             items.downMarketType = Market.NORMAL
         }
-        updownAdapter.setDataEntityList(allStat as java.util.ArrayList<TimeStatItem>?)
+        updownAdapter.setDataEntityList(allStat
+)
     }
 
     /**
@@ -361,8 +363,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
         // Guards the polling request as well; with a missing id, each run shows a toast and skips
         // only that request, while the runnable keeps re-posting.
         if (TextUtils.isEmpty(targetId) || TextUtils.isEmpty(dateId)) {
-            var toast: Toast = Toast.makeText(activity, "缺少参数", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(activity, "缺少参数", Toast.LENGTH_SHORT).show()
             return
         }
         apiInterface?.md(ApiUtils.getPath()!!, "/md/", targetId!!, dateId!!, this)
@@ -373,8 +374,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
      */
     private fun statData(targetId: String, dateId: String) {
         if (TextUtils.isEmpty(targetId) || TextUtils.isEmpty(dateId)) {
-            var toast: Toast = Toast.makeText(activity, "缺少参数", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(activity, "缺少参数", Toast.LENGTH_SHORT).show()
             return
         }
         activity?.showLoading()
@@ -387,8 +387,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
      */
     private fun execData(targetId: String, dateId: String) {
         if (TextUtils.isEmpty(targetId) || TextUtils.isEmpty(dateId)) {
-            var toast: Toast = Toast.makeText(activity, "缺少参数", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(activity, "缺少参数", Toast.LENGTH_SHORT).show()
             return
         }
         // Both collections are cleared before a new strike request, otherwise changeData would add

@@ -45,7 +45,7 @@ class OptionalFragment : LazyFragment(), View.OnClickListener, OnItemEventListen
         if (data.isEmpty())
             return
         for (datum in data) {
-            var contractTable = dbUtils?.findById(ContractTable::class.java, datum.id)
+            val contractTable = dbUtils?.findById(ContractTable::class.java, datum.id)
             if (contractTable != null) {
                 contractTable.cPrice = datum.lp
                 dbUtils?.saveOrUpdate(contractTable)
@@ -84,7 +84,7 @@ class OptionalFragment : LazyFragment(), View.OnClickListener, OnItemEventListen
     override fun onItemEvent(pos: Int) {
         val intent = Intent(activity, ContractActivity::class.java)
         // pos must index the list most recently loaded into the adapter.
-        var tb = listData!![pos]
+        val tb = listData!![pos]
         val timeStatItem = TimeStatItem()
         timeStatItem.isUp = tb.isUp
         timeStatItem.exec = tb.exec
@@ -170,11 +170,11 @@ class OptionalFragment : LazyFragment(), View.OnClickListener, OnItemEventListen
                 if (TextUtils.isEmpty(body)) {
                     return
                 }
-                val data = Gson().fromJson<BmdModel>(body, BmdModel::class.java)
+                val data = Gson().fromJson(body, BmdModel::class.java)
                 val md = data?.md
                 var isUpdate = false
                 for (item in md!!) {
-                    var contractTable = dbUtils?.findById(ContractTable::class.java, item.id)
+                    val contractTable = dbUtils?.findById(ContractTable::class.java, item.id)
                     if (contractTable != null) {
                         contractTable.cPrice = item.lp
                         // The change is recomputed from the new latest price and the stored pc

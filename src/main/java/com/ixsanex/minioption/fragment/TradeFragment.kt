@@ -26,7 +26,7 @@ class TradeFragment : BaseFragment() {
         val arrayList = arrayListOf<KhcjItem>()
         for (datum in Utils.khInfoData?.khcj!!) {
             try {
-                var hysItem = dbUtils?.findById(HysItem::class.java, datum.inst)
+                val hysItem = dbUtils?.findById(HysItem::class.java, datum.inst)
                 // If no HysItem matches inst, the !! throws and the catch drops that trade, so
                 // only trades with a known name are listed.
                 datum.name = hysItem?.name!!

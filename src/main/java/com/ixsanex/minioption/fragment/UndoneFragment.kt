@@ -30,7 +30,7 @@ class UndoneFragment : BaseFragment() {
             // Only orders that are still open and not fully traded
             if (datum.aval == 0 && datum.vol.toInt() > datum.td.toInt()) {
                 try {
-                    var hysItem = dbUtils?.findById(HysItem::class.java, datum.inst)
+                    val hysItem = dbUtils?.findById(HysItem::class.java, datum.inst)
                     // Orders whose inst has no matching HysItem throw here and are left out of the
                     // list.
                     datum.name = hysItem?.name!!
