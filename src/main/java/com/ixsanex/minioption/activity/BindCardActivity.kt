@@ -14,8 +14,8 @@ import com.ixsanex.minioption.utils.Utils
 
 class BindCardActivity : BaseActivity(), View.OnClickListener {
 
-    override fun onClick(p0: View?) {
-        when (p0?.id ?: 0) {
+    override fun onClick(v: View?) {
+        when (v?.id ?: 0) {
              R.id.btnBindCard -> bindCard()
              R.id.iv_backup -> finish()
         }

@@ -21,8 +21,8 @@ class ChangePassActivity : BaseActivity(), View.OnClickListener {
 
     override fun bindView(): Int = R.layout.activity_change_pass
 
-    override fun onClick(p0: View?) {
-        when (p0?.id ?: 0) {
+    override fun onClick(v: View?) {
+        when (v?.id ?: 0) {
             R.id.iv_backup -> finish()
             R.id.btnChangePass -> changePass()
         }
@@ -36,8 +36,8 @@ class ChangePassActivity : BaseActivity(), View.OnClickListener {
 
         findViewById<Button>(R.id.btnChangePass).setOnClickListener(this)
 
-        val ivRight: TextView = findViewById(R.id.tv_right)
-        ivRight.visibility = View.GONE
+        val tvRight: TextView = findViewById(R.id.tv_right)
+        tvRight.visibility = View.GONE
 
         usId = intent.getIntExtra("id", 0)
     }
@@ -83,7 +83,7 @@ class ChangePassActivity : BaseActivity(), View.OnClickListener {
         }
 
         val param = HashMap<String, Any>()
-        param["id"] = usId ?: throw NullPointerException()
+        param["id"] = usId!!
         param["newpass"] = newPass
         param["oldpass"] = oldPass
 
@@ -100,7 +100,7 @@ class ChangePassActivity : BaseActivity(), View.OnClickListener {
                 else {
                     // A non-empty body is parsed as a VeripassModel; an id of 0 means the change
                     // failed, any other id means success.
-                    val res = Gson().fromJson<VeripassModel>(body, VeripassModel::class.java)
+                    val res = Gson().fromJson(body, VeripassModel::class.java)
                     if (res.id != 0) Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT).show()
                     else Toast.makeText(this, "密码修改失败", Toast.LENGTH_SHORT).show()
                 }

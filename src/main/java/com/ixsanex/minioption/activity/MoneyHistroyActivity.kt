@@ -164,7 +164,7 @@ class MoneyHistroyActivity : BaseActivity(), View.OnClickListener {
                 if (TextUtils.isEmpty(body)){
                     return
                 }
-                val data = Gson().fromJson<LskjModel>(body,LskjModel::class.java)
+                val data = Gson().fromJson(body,LskjModel::class.java)
                 // A null or empty list switches to the empty view, and the adapter is not given
                 // new data.
                 if (data.lszj.isNullOrEmpty()){

@@ -27,12 +27,12 @@ class MyInterestsActivity : BaseActivity(), View.OnClickListener {
             R.id.tvNetRechange -> {
                 val net = Intent()
                 //Intent的action属性是该intent要完成的动作
-                net.setAction("android.intent.action.VIEW");
+                net.setAction("android.intent.action.VIEW")
                 //创建uri
                 //设置Intent的Uri.
-                net.setData(Uri.parse(Utils.veripassModel?.url ?: return));
+                net.setData(Uri.parse(Utils.veripassModel?.url ?: return))
                 //启动Intent.
-                startActivity(net);
+                startActivity(net)
 
             }
 

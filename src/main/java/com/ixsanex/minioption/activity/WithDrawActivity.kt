@@ -26,8 +26,8 @@ class WithDrawActivity : BaseActivity(), View.OnClickListener {
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.text = "出金申请"
 
-        val tv_right = findViewById<TextView>(R.id.tv_right)
-        tv_right.text = "出金记录"
+        val tvRight = findViewById<TextView>(R.id.tv_right)
+        tvRight.text = "出金记录"
 
         findViewById<TextView>(R.id.tv_right).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_backup).setOnClickListener(this)
@@ -70,7 +70,7 @@ class WithDrawActivity : BaseActivity(), View.OnClickListener {
     private fun withDraw(){
 
         val etValue = findViewById<EditText>(R.id.etValue)
-        var value = etValue.text.toString()
+        val value = etValue.text.toString()
 
         if (TextUtils.isEmpty(value)){
             Toast.makeText(this,"金额不能为空", Toast.LENGTH_SHORT).show()

@@ -25,9 +25,9 @@ class CjdjAdapter<A> : BaseAdapter<A>() {
         val tvTime: TextView = holder.getViewById(R.id.tvTime) as TextView
         val tvPrice: TextView = holder.getViewById(R.id.tvPrice) as TextView
 
-        tvTime.text = entity?.time
+        tvTime.text = entity.time
         // A null cash value shows as "null元".
-        tvPrice.text = "${entity?.cash}元"
+        tvPrice.text = "${entity.cash}元"
 
     }
 

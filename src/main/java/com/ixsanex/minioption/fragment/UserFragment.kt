@@ -40,8 +40,8 @@ class UserFragment : BaseFragment(), View.OnClickListener, IInfoListener {
         tvName.text = Utils.getVeripassModel()?.name
         tvId.text = Utils.getVeripassModel()?.uid.toString()
         //权益
-        var left = Utils.getVeripassModel()?.aval!!.toString()
-        var right = Utils.getVeripassModel()?.bal!!.toString()
+        val left = Utils.getVeripassModel()?.aval!!.toString()
+        val right = Utils.getVeripassModel()?.bal!!.toString()
         // Both values pass to Arith.add as strings. For example, "12.5" and "3" show "15.50".
         tvEuity.text = String.format("%.2f", Arith.add(left, right))
         //保证金
@@ -83,8 +83,8 @@ class UserFragment : BaseFragment(), View.OnClickListener, IInfoListener {
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.iv_setting, R.id.iv_avatar -> startActivity(Intent(activity, UserInfoActivity::class.java))
             R.id.llCy -> {
                 startActivity(Intent(activity, MyInterestsActivity::class.java))
@@ -112,13 +112,13 @@ class UserFragment : BaseFragment(), View.OnClickListener, IInfoListener {
         // With no positions the floating profit stays 0.0, so equity equals bal and the margin
         // text shows "0.00".
         if (!data.khcc.isNullOrEmpty()) {
-            for (index in data.khcc!!) {
-                floatProfit = Arith.add(index.tval, floatProfit)
+            for (item in data.khcc) {
+                floatProfit = Arith.add(item.tval, floatProfit)
             }
         }
         //权益 = 浮动盈亏 + 可用资金
-        val b = Arith.add(floatProfit.toString(), data.bal)
-        tvEuity.text = String.format("%.2f", b)
+        val equity = Arith.add(floatProfit.toString(), data.bal)
+        tvEuity.text = String.format("%.2f", equity)
         tvBMoney.text = String.format("%.2f", floatProfit)//持仓浮动盈亏
     }
 
