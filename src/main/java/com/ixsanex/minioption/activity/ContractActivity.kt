@@ -288,8 +288,8 @@ class ContractActivity : BaseActivity(), View.OnClickListener, IPriceValueListen
         // No request is made without a contract id, so the loading indicator is not shown either.
         if(TextUtils.isEmpty(itemId)) return
         showLoading()
-        val ul =   "http://${ApiUtils.path}"+"${ApiUtils.port}"+"/hmd/"+itemId
-        apiInter?.hmd(ul,"/hmd/",this)
+        val url = "http://${ApiUtils.path}${ApiUtils.port}/hmd/$itemId"
+        apiInter?.hmd(url,"/hmd/",this)
     }
     private fun parserDataTime(){
         //通过盘口分钟和时间戳获取所有分钟的数值

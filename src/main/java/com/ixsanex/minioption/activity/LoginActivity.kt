@@ -224,8 +224,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             .setNegativeButton(R.string.sure) { dialog, _ ->
                                 dialog?.dismiss()
                                 showLoading("新版本下载中.", false)
-                                val path = "http://${ApiUtils
-                                        .path}:8200/apk0?$version"
+                                val path = "http://${ApiUtils.path}:8200/apk0?$version"
                                 val intent = Intent(this, DownLoadService::class.java)
                                 intent.putExtra("url", path)
                                 startService(intent)
