@@ -131,8 +131,7 @@ class ContractSearchActivity :
             datePopup?.dismiss()
             datePopup = null
         }
-        val tempDate
- = ArrayList<String?>()
+        val tempDate = ArrayList<String?>()
         for (item in dateModel.date!!) {
             tempDate.add(item.ym)
         }

@@ -323,8 +323,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
                         allStat.add(timeStatItem)
                     }
                     Collections.sort(allStat,SortByExec())
-                    updownAdapter.setDataEntityList(allStat
-)
+                    updownAdapter.setDataEntityList(allStat)
                     // 避免多次加载后出现多个轮询
                     mHandler.removeCallbacks(runnable)
                     mHandler.postDelayed(runnable, 1000)
@@ -346,8 +345,7 @@ class MarketFragment : BaseFragment(), IStatInfoListener, View.OnClickListener {
             items.upMarketType = Market.NORMAL
             items.downMarketType = Market.NORMAL
         }
-        updownAdapter.setDataEntityList(allStat
-)
+        updownAdapter.setDataEntityList(allStat)
     }
 
     /**
