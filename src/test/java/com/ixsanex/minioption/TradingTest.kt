@@ -212,7 +212,8 @@ class TradingTest : AppTest() {
         click(R.id.btnSafe)
         await("/cc/kh", 5)
         val orders = server.requests.filter { it.path == "/weituo" }.map { JSONObject(it.body.readUtf8()) }
-        assertEquals(listOf("10000001" to 1, "10000001" to 1, "10000003" to 2, "10000001" to 1), orders.map { it.getString("inst") to it.getInt("vol") })
+        // The orders of one batch are sent at once, so they may arrive in any order.
+        assertEquals(listOf("10000001" to 1, "10000001" to 1, "10000001" to 1, "10000003" to 2), orders.map { it.getString("inst") to it.getInt("vol") }.sortedBy { it.first })
         assertTrue(orders.all { it.getInt("dir") == 1 && it.getInt("of") == 1 })
     }
 
