@@ -35,9 +35,9 @@ class ContractAdapter<A> (private val context:Context): BaseAdapter<A>() {
         tvItemDate.text = entity.date
         tvItemCode.text = entity.id
         tvIteInfo.text = entity.name
+
         // An ot of 0 gets the red shape and "up" colour. Any other value gets green and "down".
         if (entity.ot == 0) {
-
             tvItemDate.setBackgroundResource(R.drawable.text_red_shape)
             tvItemDate.setTextColor(context.resources.getColor(R.color.up))
         } else {

@@ -44,9 +44,9 @@ class EntrustingAdapter <A> : BaseAdapter<A>() {
         tvHyCode.text = entity.inst
         // Day and time are shown on two lines; a missing part prints as "null".
         tvTime.text = "${entity.day}\n${entity.time}"
+
         // Only dir 0 counts as a buy. Every other value is shown as a sell.
         if(entity.dir==0){
-
             tvType.text = "买"
             tvTypeText.text = "合约买入"
         }else{
